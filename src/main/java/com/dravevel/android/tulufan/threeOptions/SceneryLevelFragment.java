@@ -1,0 +1,266 @@
+package com.dravevel.android.tulufan.threeOptions;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
+import android.widget.LinearLayout;
+
+import com.dravevel.android.tulufan.R;
+import com.dravevel.android.tulufan.article.ArticleDetailActivity;
+import com.dravevel.android.tulufan.common.RequestData;
+import com.dravevel.android.tulufan.dao.ArticleAdapter;
+import com.dravevel.android.tulufan.dao.SceneryAdapter;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import z.com.basic.ShowToast;
+import z.com.systemutils.JSONUtils;
+import z.com.systemutils.PhoneUtils;
+
+/**
+ * Same loading and paging flow as the exponent list. The "type" argument selects SceneryAdapter
+ * (4) or ArticleAdapter (5).
+ */
+public class SceneryLevelFragment extends Fragment implements
+		AdapterView.OnItemClickListener, View.OnClickListener {
+	/**
+	 * Static, so all instances share one reference, which is the search box of the most recently
+	 * built view.
+	 */
+	public static AutoCompleteTextView actvSearch;
+	private PullToRefreshListView mListView;
+	private ArticleAdapter articleAdapter;
+	private SceneryAdapter sceneryAdapter;
+	private LinearLayout llNoData, llNoNetwork,llSearch;
+	private int pageNo = 1, total = -1;
+	private ArrayList<HashMap<String, Object>> listItems = new ArrayList<HashMap<String, Object>>();
+	private int type = 1;
+	private String strChannel = "",sortName = "";
+	private String strSearch;
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.activity_resource, null);
+		return view;
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		initView(view);
+	}
+
+	private void initView(View view) {
+		Bundle bundle = getArguments();
+		// Arguments must be present. Types other than 4 and 5 request data but never set an
+		// adapter.
+		type = bundle.getInt("type");
+		strChannel = bundle.getString("channel");
+		sortName = bundle.getString("sortname");
+
+		actvSearch = (AutoCompleteTextView) view
+				.findViewById(R.id.actv_search);
+		actvSearch.addTextChangedListener(new TextWatcher(){
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+				
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
+				
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				strSearch = actvSearch.getText().toString().trim();
+				// With the adapters nulled, the next returnData attaches a fresh adapter instead
+				// of only notifying the old one.
+				listItems.clear();
+				articleAdapter = null;
+				sceneryAdapter = null;
+				pageNo = 1;
+				// Trimmed empty text means an unfiltered request.
+				if (strSearch.length() >= 1) {
+					getData(strSearch);
+				} else {
+					getData("");
+				}
+			}
+			
+		});
+		mListView = (PullToRefreshListView) view.findViewById(R.id.pull_refresh_list);
+		mListView.setOnItemClickListener(this);
+		mListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
+			@Override
+			public void onLastItemVisible() {
+				int listSize = listItems.size();
+				// More is fetched only at a positive multiple of 10 rows that is not equal to
+				// total. For example, 30 rows of 47 load again, while 47 rows stop.
+				if (listSize < 10 || listSize == total || listSize % 10 != 0) {
+					ShowToast.showText("\u6570\u636e\u52a0\u8f7d\u5b8c\u6bd5");
+				} else {
+					getData("");
+				}
+			}
+		});
+		
+		llNoData = (LinearLayout) view.findViewById(R.id.ll_tip_no_data);
+		llNoData.setOnClickListener(this);
+		llNoNetwork = (LinearLayout) view.findViewById(R.id.ll_tip_no_network);
+		llNoNetwork.setOnClickListener(this);
+		
+		llSearch = (LinearLayout) view.findViewById(R.id.include_search);
+		llSearch.setVisibility(View.GONE);
+		getData("");
+	}
+
+	/**
+	 * 数据加载
+	 * 
+	 * @param searchKey
+	 *            搜索关键词
+	 * 
+	 */
+	private void getData(String searchKey) {
+		// A null "sortname" argument is concatenated as "null".
+		String strUrl = "app/resource/resoureList.do?type=scenery&recommend=0&order=desc&sortname="+sortName;
+		RequestData.getList(getActivity(), strUrl, pageNo + "", "50",  searchKey,
+				new RequestData.RequestTwoInterface() {
+
+					@Override
+					public void returnFailer(int codeId) {
+						// Unlisted codes leave the view unchanged. When rows exist, a toast is
+						// shown instead of the full-screen tips.
+						switch (codeId) {
+						case 2:
+							//网络错误
+							if (listItems.size() == 0) {
+								llNoData.setVisibility(View.GONE);
+								llNoNetwork.setVisibility(View.VISIBLE);
+							} else {
+								ShowToast.showText("\u6682\u65e0\u7f51\u7edc\uff0c\u65e0\u6cd5\u52a0\u8f7d\u66f4\u591a\u4fe1\u606f\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\uff01");
+							}
+							break;
+						case 3:
+							//数据异常
+							if (listItems.size() == 0) {
+								llNoData.setVisibility(View.VISIBLE);
+								llNoNetwork.setVisibility(View.GONE);
+							} else {
+								ShowToast.showText("\u6570\u636e\u52a0\u8f7d\u5b8c\u6bd5\uff01");
+							}
+							break;
+						}
+					}
+
+					@Override
+					public void returnData(String dataResult, int totalSize) {
+						total = totalSize;
+						// Incremented before the response is parsed, so the next call asks for the
+						// next page.
+						pageNo++;
+						
+						ArrayList<HashMap<String, Object>> list = (ArrayList) JSONUtils.getListfromJsonStr(dataResult);
+						// Appends to the list the adapter already wraps, which is why notifying is
+						// enough on later pages.
+						listItems.addAll(list);
+						// An empty first response leaves the tip panels as they were.
+						if (listItems != null && listItems.size() >= 1) {
+							llNoData.setVisibility(View.GONE);
+							llNoNetwork.setVisibility(View.GONE);
+							
+							switch (type) {
+							case 4://景点
+								if (sceneryAdapter == null) {
+									sceneryAdapter = new SceneryAdapter(
+											getActivity(), listItems);
+									mListView.setAdapter(sceneryAdapter);
+								} else {
+									sceneryAdapter.notifyDataSetChanged();
+									sceneryAdapter.notifyDataSetInvalidated();
+								}
+								
+								break;
+							case 5://文章
+								if (articleAdapter == null) {
+									articleAdapter = new ArticleAdapter(
+											getActivity(), listItems);
+									mListView.setAdapter(articleAdapter);
+								} else {
+									articleAdapter.notifyDataSetChanged();
+									articleAdapter.notifyDataSetInvalidated();
+								}
+								
+								break;
+							}
+						}
+					}
+				});
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		switch (type) {
+		case 4:
+			//景点
+			Bundle bundle = new Bundle();
+			bundle.putString("id", sceneryAdapter
+					.getValueByKey(position, "id"));
+			bundle.putString("name", sceneryAdapter
+					.getValueByKey(position, "name"));
+			bundle.putString("voiceUrl", sceneryAdapter
+					.getValueByKey(position, "path"));
+			bundle.putString("logosmall", sceneryAdapter
+					.getValueByKey(position, "logosmall"));
+			bundle.putString("pics", sceneryAdapter
+					.getValueByKey(position, "pics"));
+			PhoneUtils.hrefActivity(getActivity(), new SceneryDetailActivity(), bundle, 0);
+			break;
+		case 5:
+			//文章（新闻，公告）
+			String strId = articleAdapter.getItem(position);
+			String strName = articleAdapter.getTitle(position);
+			if(!strId.equals("0")){
+				Bundle bundle1 = new Bundle();
+				bundle1.putString("channel", strChannel);
+				bundle1.putString("title", strName);
+				bundle1.putString("id", strId);
+				bundle1.putInt("type", 3);
+				PhoneUtils.hrefActivity(getActivity(), new ArticleDetailActivity(), bundle1, 0);
+			}
+			break;
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		// Reloads with an empty search key at the current pageNo.
+		case R.id.ll_tip_no_data:
+			getData("");
+			break;
+		case R.id.ll_tip_no_network:
+			PhoneUtils.href2Setting();
+			break;
+		}
+	}
+}
