@@ -113,7 +113,7 @@ public class NearActivity extends BaseActivity {
             ShowDialog.showDialog(NearActivity.this, "操作提示", strTips, new CompleteFuncData() {
                 @Override
                 public void success(String result) {
-                    href2Map("89.185877,42.942328");
+                    href2Map("42.942328,89.185877");
                 }
             });
         } else {
@@ -123,7 +123,7 @@ public class NearActivity extends BaseActivity {
                 ShowDialog.showDialog(NearActivity.this, "操作提示", strTips, new CompleteFuncData() {
                     @Override
                     public void success(String result) {
-                        href2Map("89.185877,42.942328");
+                        href2Map("42.942328,89.185877");
                     }
                 });
             } else {
@@ -141,6 +141,7 @@ public class NearActivity extends BaseActivity {
     private void href2Map(String latlng) {
         Bundle bundle = new Bundle();
         bundle.putString("type", strCurrentType);
+        bundle.putString("latlng", latlng);
         bundle.putSerializable("markers", null);
         PhoneUtils.hrefActivity(NearActivity.this, new Map_Activity(), bundle, 0);
     }

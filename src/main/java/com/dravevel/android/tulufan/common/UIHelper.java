@@ -219,7 +219,7 @@ public class UIHelper {
                 }
                 // Runs for every position after navigation has started. It closes open activities
                 // except the '#'-separated class names listed.
-                PhoneUtils.clearactivityAllbesidescontents("com.dravevel.android.tulufan.TabMainActivity#com.dravevel.android.tulufan.IndexActivity#com.dravevel.android.tulufan.article.ArticleListActivity#ccom.dravevel.android.tulufan.around.NearActivity#com.dravevel.android.tulufan.journey.Journey_Activity#com.dravevel.android.tulufan.more.More_Activity");
+                PhoneUtils.clearactivityAllbesidescontents("com.dravevel.android.tulufan.TabMainActivity#com.dravevel.android.tulufan.MainActivity#com.dravevel.android.tulufan.article.ArticleListActivity#com.dravevel.android.tulufan.around.NearActivity#com.dravevel.android.tulufan.journey.Journey_Activity#com.dravevel.android.tulufan.more.More_Activity");
                 // The popup is dismissed last, after navigation and stack clearing.
                 popWindow.dismiss();
             }
@@ -252,7 +252,7 @@ public class UIHelper {
                 + "</body>"
                 + "<script type=\"text/javascript\">$(document).ready(function(){alert('hello');lookpics()});"
                 + "function dosuccess(key,result){"
-                + "if(key=='111'){if(isnotnull(result)){var obj=$.parseJSON(result);&('#pagevalue').html(obj.content);isaddlookpic(result)}}"
+                + "if(key=='111'){if(isnotnull(result)){var obj=$.parseJSON(result);$('#pagevalue').html(obj.content);isaddlookpic(result)}}"
                 + "}"
                 + "</html>";
         return html;

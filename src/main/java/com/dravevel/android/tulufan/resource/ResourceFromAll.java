@@ -33,7 +33,7 @@ import z.com.systemutils.Thread.AsynPost;
 import z.com.systemutils.Thread.CompleteFuncData;
 import z.ui.extend.BListView;
 
-public class ResourceFromAll extends Fragment implements  BListView.OnRefreshLoadingMoreListener{
+public class ResourceFromAll extends Fragment implements  BListView.OnRefreshLoadingMoreListener, View.OnClickListener{
 	
 	private Resource_Activity_adapter adapter = null;
 	private String type = "";
@@ -93,6 +93,7 @@ public class ResourceFromAll extends Fragment implements  BListView.OnRefreshLoa
 		flToTop = (FrameLayout) v.findViewById(R.id.fl_totop);
 		
 		ivToTop = (ImageView) v.findViewById(R.id.iv_guideinfo_totop);
+		ivToTop.setOnClickListener(this);
 		
 		//请求数据
 		UIHelper.showLoading(getActivity());

@@ -343,7 +343,7 @@ public class Resource_detail_Activity extends BaseActivity {
                 bundle.putString("title",title);
                 bundle.putString("content",tvAddr.getText().toString().trim());
                 bundle.putString("id",params);
-                bundle.putString("imageUrl",Constant.REQUESTURL + imageUrl);
+                bundle.putString("imageUrl",imageUrl);
                 PhoneUtils.hrefActivity(Resource_detail_Activity.this,new Share_Activity(),bundle,0);
                 break;
             case R.id.btn_botton_menu_support:

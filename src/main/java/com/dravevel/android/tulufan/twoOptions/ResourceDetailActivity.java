@@ -233,6 +233,7 @@ public class ResourceDetailActivity extends BaseActivity {
 						JSONObject jsonobj = new JSONObject(ja.get(i).toString());
 						imagess[i] = Constant.REQUESTURL + jsonobj.get("smallUrl").toString().replace("\\", "/");
 						imagessbig[i] = Constant.REQUESTURL + jsonobj.get("url").toString().replace("\\", "/");
+						listtolook.add(imagessbig[i]);
 					}
 				}
 			} catch (JSONException e1) {

@@ -1,0 +1,18 @@
+package z.com.basic;
+
+import java.util.regex.Pattern;
+
+/**
+ * 格式校验
+ */
+public class RegexUtils {
+
+	private static final Pattern MOBILE = Pattern.compile("^1[3-9]\\d{9}$");
+
+	/**
+	 * 是否为手机号码（11 位，1 开头，第二位 3-9）
+	 */
+	public static boolean checkMobile(String mobile) {
+		return mobile != null && MOBILE.matcher(mobile.trim()).matches();
+	}
+}

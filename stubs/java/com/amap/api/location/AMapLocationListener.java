@@ -1,0 +1,9 @@
+// Stand-in for the AMap location SDK (com.amap.api.location.AMapLocationListener).
+package com.amap.api.location;
+
+/**
+ * Hears the location client's fixes.
+ */
+public interface AMapLocationListener {
+	void onLocationChanged(AMapLocation location);
+}

@@ -1,0 +1,20 @@
+// Stand-in for the AMap map SDK (com.amap.api.maps.model.LatLng): a point on the map.
+package com.amap.api.maps.model;
+
+/**
+ * A position in degrees, latitude first.
+ */
+public class LatLng {
+	public final double latitude;
+	public final double longitude;
+
+	public LatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+
+	@Override
+	public String toString() {
+		return latitude + "," + longitude;
+	}
+}

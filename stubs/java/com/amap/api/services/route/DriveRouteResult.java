@@ -1,0 +1,22 @@
+// Stand-in for the AMap search SDK (com.amap.api.services.route.DriveRouteResult).
+package com.amap.api.services.route;
+
+import com.amap.api.services.core.LatLonPoint;
+
+import java.util.List;
+
+/**
+ * The routes found by a drive route search.
+ */
+public class DriveRouteResult extends RouteResult {
+	private final List<DrivePath> paths;
+
+	DriveRouteResult(LatLonPoint startPos, LatLonPoint targetPos, List<DrivePath> paths) {
+		super(startPos, targetPos);
+		this.paths = paths;
+	}
+
+	public List<DrivePath> getPaths() {
+		return paths;
+	}
+}
