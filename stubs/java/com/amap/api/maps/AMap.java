@@ -37,6 +37,8 @@ public class AMap {
 	/** Camera centre and span in degrees; without one the view fits what is drawn. */
 	private boolean cameraSet = false;
 	private double centerLat, centerLng, spanLat, spanLng;
+	/** Centre set by moveCamera; the view then fits what is drawn around it. */
+	private LatLng fixedCentre;
 
 	private Marker infoWindowMarker;
 	private View infoWindowView;
@@ -102,10 +104,20 @@ public class AMap {
 			return;
 		}
 		cameraSet = true;
+		fixedCentre = null;
 		centerLat = (b[0] + b[1]) / 2;
 		centerLng = (b[2] + b[3]) / 2;
 		spanLat = b[1] - b[0];
 		spanLng = b[3] - b[2];
+		mapView.cameraChanged();
+	}
+
+	/**
+	 * Centres the camera on the update's point, with all that is drawn in view around it.
+	 */
+	public void moveCamera(CameraUpdate update) {
+		cameraSet = false;
+		fixedCentre = update.centre;
 		mapView.cameraChanged();
 	}
 
@@ -271,6 +283,12 @@ public class AMap {
 			cLng = (b[2] + b[3]) / 2;
 			sLat = b[1] - b[0];
 			sLng = b[3] - b[2];
+			if (fixedCentre != null) {
+				cLat = fixedCentre.latitude;
+				cLng = fixedCentre.longitude;
+				sLat = 2 * Math.max(Math.abs(b[0] - cLat), Math.abs(b[1] - cLat));
+				sLng = 2 * Math.max(Math.abs(b[2] - cLng), Math.abs(b[3] - cLng));
+			}
 		}
 		// A fifth more than the span, so that what is fitted is not on the edge.
 		sLat = Math.max(MIN_SPAN, sLat * 1.2);

@@ -9,6 +9,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import com.dravevel.android.tulufan.splash.Splash_Activity;
 
@@ -40,8 +44,8 @@ public class StartApp extends AppTest {
 		assertEquals(TabMainActivity.class.getName(), tabs.getComponent().getClassName());
 		TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class, tabs).setup().get();
 		final View home = openTab(main, "TAB01").getWindow().getDecorView();
-		waitUntil(() -> texts(home).contains("\n"));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		final ViewGroup carousel = (ViewGroup) home.findViewById(R.id.home_top_images);
+		waitUntil(() -> hasPicture(carousel));
 		System.out.println("== The home tab shows:");
 		System.out.println(texts(home));
 		Bitmap bitmap = Bitmap.createBitmap(home.getWidth(), home.getHeight(), Bitmap.Config.ARGB_8888);
@@ -51,5 +55,20 @@ public class StartApp extends AppTest {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("== Saved a picture of it to " + png.getAbsolutePath());
+	}
+
+	/** Whether a picture has arrived in one of the view's images. */
+	private static boolean hasPicture(View view) {
+		if (view instanceof ImageView) {
+			return ((ImageView) view).getDrawable() instanceof GlideBitmapDrawable;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (hasPicture(((ViewGroup) view).getChildAt(i))) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 }

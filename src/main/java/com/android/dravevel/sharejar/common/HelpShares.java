@@ -157,11 +157,6 @@ public class HelpShares {
 		""+Sharemap.get("content"),
 		""+Sharemap.get("url"),
 		""+Sharemap.get("imageUrl") ,
-		(Bitmap)Sharemap.get("bitmap"), new BackInterface() {
-			@Override
-			public void returnData(boolean isSuccess) {
-				
-			}
-		});
+		(Bitmap)Sharemap.get("bitmap"), fun);
 	}
 }

@@ -253,7 +253,7 @@ public class UIHelper {
                 + "<script type=\"text/javascript\">$(document).ready(function(){alert('hello');lookpics()});"
                 + "function dosuccess(key,result){"
                 + "if(key=='111'){if(isnotnull(result)){var obj=$.parseJSON(result);$('#pagevalue').html(obj.content);isaddlookpic(result)}}"
-                + "}"
+                + "}</script>"
                 + "</html>";
         return html;
     }

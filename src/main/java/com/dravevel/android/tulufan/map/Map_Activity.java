@@ -8,6 +8,7 @@ import basic.amaputil.entity.MapFlag;
 import basic.amaputil.zNaviRouteActivity;
 
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
@@ -45,9 +46,10 @@ public class Map_Activity extends BaseActivity implements AMap.OnMarkerClickList
 		aMap = mapView.getMap();
 		aMap.setOnMarkerClickListener(this);
 		String[] latlng = getIntent().getStringExtra("latlng").split(",");
+		LatLng centre = new LatLng(Double.parseDouble(latlng[0]), Double.parseDouble(latlng[1]));
 		// addNormalMarker 的第四个参数为标记的标题
-		centreMarker = AMarkerUtils.addNormalMarker(aMap, new LatLng(Double.parseDouble(latlng[0]),
-				Double.parseDouble(latlng[1])), "", "当前位置", 3);
+		centreMarker = AMarkerUtils.addNormalMarker(aMap, centre, "", "当前位置", 3);
+		aMap.moveCamera(CameraUpdateFactory.changeLatLng(centre));
 		RequestData.getList(this, "app/resource/resoureList.do?type=" + getIntent().getStringExtra("type"),
 				"1", "100", "", new RequestData.RequestTwoInterface() {
 
