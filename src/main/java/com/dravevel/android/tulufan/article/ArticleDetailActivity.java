@@ -180,6 +180,8 @@ public class ArticleDetailActivity extends BaseActivity implements ScrollViewLis
 
             ShowCountdownDialog.hideDialog();
         } else {// 服务器方法成功,且有返回值
+            llNoData.setVisibility(View.GONE);
+            llNoNetwork.setVisibility(View.GONE);
             isValid = true;
         }
 
