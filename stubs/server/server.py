@@ -127,7 +127,7 @@ class Handler(BaseHTTPRequestHandler):
 		path = re.sub("/+", "/", url.path)
 		multi, files = self.params(url.query)
 		p = {k: v[0] for k, v in multi.items()}
-		self.site = "http://%s/" % (self.headers.get("Host") or "127.0.0.1:%d" % self.server.server_port)
+		self.site = "http://%s/" % (self.headers.get("Host") or "localhost:%d" % self.server.server_port)
 		route = ROUTES.get(path)
 		if path == "/app/rest":
 			route = REST.get(p.get("method", ""))
@@ -438,7 +438,7 @@ def main():
 	state = args.state or tempfile.mkdtemp(prefix="tulufan-server-")
 	os.makedirs(state, exist_ok=True)
 	Handler.store = Store(args.data, state)
-	server = ThreadingHTTPServer(("127.0.0.1", args.port), Handler)
+	server = ThreadingHTTPServer(("localhost", args.port), Handler)
 	server.daemon_threads = True
 	print("listening on %d" % server.server_port, flush=True)
 	print("state %s" % os.path.abspath(state), flush=True)

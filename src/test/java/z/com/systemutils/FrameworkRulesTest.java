@@ -54,7 +54,7 @@ public class FrameworkRulesTest extends AppTest {
 	 */
 	@Before
 	public void startServer() throws Exception {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
 		server.createContext("/", exchange -> {
 			String path = exchange.getRequestURI().getPath();
 			int n = hits.computeIfAbsent(path, k -> new AtomicInteger()).incrementAndGet();
@@ -68,7 +68,7 @@ public class FrameworkRulesTest extends AppTest {
 			out.close();
 		});
 		server.start();
-		base = "http://127.0.0.1:" + server.getAddress().getPort();
+		base = "http://localhost:" + server.getAddress().getPort();
 	}
 
 	@After
@@ -94,7 +94,7 @@ public class FrameworkRulesTest extends AppTest {
 		ServerSocket socket = new ServerSocket(0);
 		int closedPort = socket.getLocalPort();
 		socket.close();
-		assertEquals("2", post("http://127.0.0.1:" + closedPort + "/app/x.do", "1", 0));
+		assertEquals("2", post("http://localhost:" + closedPort + "/app/x.do", "1", 0));
 		assertEquals("2", post(base + "/err", "1", 0));
 		assertEquals("3", post(base + "/empty", "1", 0));
 		assertEquals("n=1", post(base + "/ok", "1", 0));

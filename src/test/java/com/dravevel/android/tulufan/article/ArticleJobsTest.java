@@ -168,7 +168,7 @@ public class ArticleJobsTest extends AppTest {
 	@Test
 	public void job39_errorPanelsOpenTheSettingsOrRetry() throws Exception {
 		final int[] status = {500};
-		HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		HttpServer proxy = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
 		proxy.createContext("/", exchange -> {
 			InputStream in = exchange.getRequestBody();
 			while (in.read() != -1) {

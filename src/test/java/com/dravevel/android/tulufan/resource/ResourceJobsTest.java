@@ -180,7 +180,7 @@ public class ResourceJobsTest extends AppTest {
 	 */
 	@Test
 	public void recreationWithoutBackendOrNetwork() throws Exception {
-		InitMainApplication.getProperties().put("serverpath", "http://127.0.0.1:1/");
+		InitMainApplication.getProperties().put("serverpath", "http://localhost:1/");
 		ThreeActivity three = three(2);
 		ListView list = list(page(three, 0));
 		View panel = page(three, 0).findViewById(R.id.guideinfo_rl_nodata);
