@@ -4,12 +4,8 @@ package com.amap.api.maps.overlay;
 import android.content.Context;
 
 import com.amap.api.maps.AMap;
-import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.DrivePath;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Draws a car route from its start to its target.
@@ -17,15 +13,5 @@ import java.util.List;
 public class DrivingRouteOverlay extends RouteOverlay {
 	public DrivingRouteOverlay(Context context, AMap map, DrivePath path, LatLonPoint start, LatLonPoint target) {
 		super(map, points(path, start, target), 0xFF3A7BD5);
-	}
-
-	private static List<LatLng> points(DrivePath path, LatLonPoint start, LatLonPoint target) {
-		List<LatLng> points = new ArrayList<LatLng>();
-		points.add(new LatLng(start.getLatitude(), start.getLongitude()));
-		for (LatLonPoint p : path.getPolyline()) {
-			points.add(new LatLng(p.getLatitude(), p.getLongitude()));
-		}
-		points.add(new LatLng(target.getLatitude(), target.getLongitude()));
-		return points;
 	}
 }

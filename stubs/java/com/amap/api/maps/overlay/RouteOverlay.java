@@ -7,7 +7,10 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.Polyline;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.route.Path;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -25,6 +28,17 @@ public class RouteOverlay {
 		this.map = map;
 		this.points = points;
 		this.color = color;
+	}
+
+	/** The path's points, from the start to the target. */
+	protected static List<LatLng> points(Path path, LatLonPoint start, LatLonPoint target) {
+		List<LatLng> points = new ArrayList<LatLng>();
+		points.add(new LatLng(start.getLatitude(), start.getLongitude()));
+		for (LatLonPoint p : path.getPolyline()) {
+			points.add(new LatLng(p.getLatitude(), p.getLongitude()));
+		}
+		points.add(new LatLng(target.getLatitude(), target.getLongitude()));
+		return points;
 	}
 
 	protected void setPoints(List<LatLng> points) {
