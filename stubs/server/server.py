@@ -60,8 +60,10 @@ def pics_text(paths, kind="res"):
 
 
 def resource_row(r):
+	"""A list row: the detail's HTML introduction becomes plain summary text."""
 	row = {k: v for k, v in r.items() if k not in ("children", "pics")}
 	row["pics"] = pics_text(r.get("pics", []))
+	row["info"] = re.sub("<[^>]+>", "", r.get("info", ""))
 	return row
 
 
