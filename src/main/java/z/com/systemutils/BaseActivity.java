@@ -102,7 +102,7 @@ public class BaseActivity extends Activity {
 		}
 	}
 
-	static void setContent(final Activity activity, int layoutRes, boolean scroll) {
+	static void setContent(Activity activity, int layoutRes, boolean scroll) {
 		activity.setContentView(R.layout.z_base);
 		FrameLayout content = (FrameLayout) activity.findViewById(R.id.z_sys_fl_content);
 		if (scroll) {
@@ -113,12 +113,20 @@ public class BaseActivity extends Activity {
 		} else {
 			activity.getLayoutInflater().inflate(layoutRes, content, true);
 		}
-		activity.findViewById(R.id.z_main_btn_back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				activity.finish();
-			}
-		});
+		wireBack(activity);
+	}
+
+	/** The back button closes the screen. */
+	static void wireBack(final Activity activity) {
+		View back = activity.findViewById(R.id.z_main_btn_back);
+		if (back != null) {
+			back.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					activity.finish();
+				}
+			});
+		}
 	}
 
 	static void setTitleText(Activity activity, String title) {
@@ -128,19 +136,11 @@ public class BaseActivity extends Activity {
 		}
 	}
 
-	static void setBaseInfo(final Activity activity, String title, boolean showBack, String rightText,
+	static void setBaseInfo(Activity activity, String title, boolean showBack, String rightText,
 			View.OnClickListener rightClick) {
 		setTitleText(activity, title);
-		View back = activity.findViewById(R.id.z_main_btn_back);
-		if (back != null) {
-			// 用 setContentView 直接放入标题栏的界面也能返回
-			back.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					activity.finish();
-				}
-			});
-		}
+		// 用 setContentView 直接放入标题栏的界面也能返回
+		wireBack(activity);
 		showView(activity, R.id.z_main_btn_back, showBack);
 		Button right = (Button) activity.findViewById(R.id.z_main_btn_right);
 		if (right == null) {

@@ -5,16 +5,10 @@ package com.amap.api.maps;
  * Switches for the map's own controls.
  */
 public class UiSettings {
-	private boolean myLocationButtonEnabled;
 
 	/**
-	 * The stand-in map draws no controls, so this only records the choice.
+	 * The stand-in map draws no controls, so there is nothing to switch.
 	 */
 	public void setMyLocationButtonEnabled(boolean enabled) {
-		this.myLocationButtonEnabled = enabled;
-	}
-
-	public boolean isMyLocationButtonEnabled() {
-		return myLocationButtonEnabled;
 	}
 }
