@@ -56,6 +56,13 @@ public final class Backend {
 		}
 	}
 
+	/** What the backend replacement answers for the path (GET), as JSON. */
+	public static org.json.JSONObject answer(String path) throws Exception {
+		try (java.io.InputStream in = new java.net.URL(start() + path).openStream()) {
+			return new org.json.JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+	}
+
 	/** The folder where the server keeps what it was sent (messages, uploads). */
 	public static File stateDir() {
 		start();

@@ -140,10 +140,7 @@ public class AlbumJobsTest extends AppTest {
 
 		// The album's own answer is reused for 10 minutes (RequestData.getAlbumList), so the set is
 		// looked for in the server's album answer.
-		try (java.util.Scanner album2 = new java.util.Scanner(new java.net.URL(Backend.start()
-				+ "app/rest?method=piclistbyname&page=1&rows=200").openStream(), "UTF-8")) {
-			assertTrue(album2.useDelimiter("\\A").next().contains(title));
-		}
+		assertTrue(Backend.answer("app/rest?method=piclistbyname&page=1&rows=200").toString().contains(title));
 	}
 
 	/** Writes a small picture into the test's folder. */

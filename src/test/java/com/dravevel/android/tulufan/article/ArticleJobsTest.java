@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dravevel.android.tulufan.AppTest;
+import com.dravevel.android.tulufan.Backend;
 import com.dravevel.android.tulufan.MainActivity;
 import com.dravevel.android.tulufan.R;
 import com.dravevel.android.tulufan.TabMainActivity;
@@ -29,11 +30,8 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
-import java.net.URL;
 import java.util.Collections;
-import java.util.Scanner;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,12 +64,6 @@ public class ArticleJobsTest extends AppTest {
 	}
 
 	/** The article's like count as the backend replacement holds it. */
-	private static int praiseOnServer(String id) throws Exception {
-		try (InputStream in = new URL(Constant.REQUESTURL + "app/zxwapp/articleDetail.do?id=" + id).openStream()) {
-			return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getInt("praise");
-		}
-	}
-
 	@Test
 	public void job5_gridOpensTheLatestArticleOfItsChannel() throws Exception {
 		String[][] cases = {{"0", "吐鲁番概况", "吐鲁番位于新疆东部"}, {"9", "吐鲁番出行交通", "吐鲁番北站有高铁"}};
@@ -121,16 +113,16 @@ public class ArticleJobsTest extends AppTest {
 		waitUntil(() -> text(detail, R.id.item_articel_top_tv_look).length() > 0);
 		assertEquals("旅游资讯第3期", text(detail, R.id.item_articel_top_tv_name));
 		assertEquals("2016-04-23 10:22", text(detail, R.id.item_articel_top_tv_time));
-		int before = praiseOnServer("823");
+		int before = Backend.answer("app/zxwapp/articleDetail.do?id=823").getInt("praise");
 		assertEquals(before == 0 ? "赞" : "赞（" + before + "）", text(detail, R.id.btn_botton_menu_support));
 
 		detail.findViewById(R.id.btn_botton_menu_support).performClick();
 		waitForToast("点赞成功");
 		assertEquals("赞（" + (before + 1) + "）", text(detail, R.id.btn_botton_menu_support));
-		assertEquals(before + 1, praiseOnServer("823"));
+		assertEquals(before + 1, Backend.answer("app/zxwapp/articleDetail.do?id=823").getInt("praise"));
 		detail.findViewById(R.id.btn_botton_menu_support).performClick();
 		waitForToast("亲,您今天已经赞过了哦!");
-		assertEquals(before + 1, praiseOnServer("823"));
+		assertEquals(before + 1, Backend.answer("app/zxwapp/articleDetail.do?id=823").getInt("praise"));
 
 		detail.findViewById(R.id.btn_botton_menu_share).performClick();
 		Intent share = nextStarted(detail);

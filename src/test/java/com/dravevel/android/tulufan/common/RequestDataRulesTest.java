@@ -6,14 +6,11 @@ import static org.junit.Assert.assertFalse;
 import android.app.Activity;
 
 import com.dravevel.android.tulufan.AppTest;
+import com.dravevel.android.tulufan.Backend;
 import com.dravevel.android.tulufan.weather.WeatherActivity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -67,28 +64,17 @@ public class RequestDataRulesTest extends AppTest {
 	}
 
 	/** The like count the server holds for a resource or an article detail path. */
-	private static int praise(String path) throws Exception {
-		InputStream in = new URL(Constant.REQUESTURL + path).openStream();
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		byte[] b = new byte[4096];
-		for (int n; (n = in.read(b)) != -1;) {
-			buf.write(b, 0, n);
-		}
-		in.close();
-		return new JSONObject(buf.toString("UTF-8")).getInt("praise");
-	}
-
 	@Test
 	public void likeOlderThanADayOrOfAnotherIdIsSentAndRestartsTheDayForThatId() throws Exception {
 		Activity activity = launch(WeatherActivity.class);
-		int hotel = praise("app/resource/resoureDetail.do?id=201");
+		int hotel = Backend.answer("app/resource/resoureDetail.do?id=201").getInt("praise");
 		PhoneUtils.sharepreDosave("zhan_time_r_201", String.valueOf(System.currentTimeMillis() - 25 * 3600000L));
 		CenterButton button = new CenterButton(activity, null);
 		button.setText("赞(5)");
 		RequestData.thumbUp("201", "hotel", button, 5);
 		waitForToast("点赞成功");
 		assertEquals("赞(6)", button.getText().toString());
-		assertEquals(hotel + 1, praise("app/resource/resoureDetail.do?id=201"));
+		assertEquals(hotel + 1, Backend.answer("app/resource/resoureDetail.do?id=201").getInt("praise"));
 
 		// the day starts again from this like, and the key is shared with articles of the same id
 		ShadowToast.reset();
@@ -96,11 +82,11 @@ public class RequestDataRulesTest extends AppTest {
 		assertEquals("亲,您今天已经赞过了哦!", ShadowToast.getTextOfLatestToast());
 
 		// another id is allowed; an empty label is left empty
-		int article = praise("app/zxwapp/articleDetail.do?id=804");
+		int article = Backend.answer("app/zxwapp/articleDetail.do?id=804").getInt("praise");
 		CenterButton empty = new CenterButton(activity, null);
 		RequestData.thumbUp4Article("804", empty, 3);
 		waitForToast("点赞成功");
 		assertEquals("", empty.getText().toString());
-		assertEquals(article + 1, praise("app/zxwapp/articleDetail.do?id=804"));
+		assertEquals(article + 1, Backend.answer("app/zxwapp/articleDetail.do?id=804").getInt("praise"));
 	}
 }

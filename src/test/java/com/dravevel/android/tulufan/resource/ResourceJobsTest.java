@@ -20,14 +20,12 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.dravevel.android.tulufan.AppTest;
+import com.dravevel.android.tulufan.Backend;
 import com.dravevel.android.tulufan.R;
 import com.dravevel.android.tulufan.common.Constant;
 import com.dravevel.android.tulufan.share.Share_Activity;
 import com.dravevel.android.tulufan.threeOptions.ThreeActivity;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -153,7 +151,7 @@ public class ResourceJobsTest extends AppTest {
 		list.performItemClick(list.getChildAt(2), 2, 0);
 		Intent intent = nextStarted(three);
 		assertEquals(Resource_detail_Activity.class.getName(), intent.getComponent().getClassName());
-		JSONObject before = server("app/resource/resoureDetail.do?id=202");
+		JSONObject before = Backend.answer("app/resource/resoureDetail.do?id=202");
 		Resource_detail_Activity detail = launch(Resource_detail_Activity.class, intent);
 		View screen = detail.getWindow().getDecorView();
 		waitUntil(() -> texts(screen).contains("查看(" + (before.getInt("views") + 1) + ")"));
@@ -285,13 +283,6 @@ public class ResourceJobsTest extends AppTest {
 		for (int y = 0; y <= 1000; y += 50) {
 			int action = y == 0 ? MotionEvent.ACTION_DOWN : y == 1000 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
 			list.dispatchTouchEvent(MotionEvent.obtain(0, y, action, 50, y, 0));
-		}
-	}
-
-	/** What the backend replacement answers for the path (GET). */
-	public static JSONObject server(String path) throws Exception {
-		try (InputStream in = new URL(Constant.REQUESTURL + path).openStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
 		}
 	}
 }

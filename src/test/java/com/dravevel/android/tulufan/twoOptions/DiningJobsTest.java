@@ -2,7 +2,6 @@ package com.dravevel.android.tulufan.twoOptions;
 
 import static com.dravevel.android.tulufan.resource.ResourceJobsTest.page;
 import static com.dravevel.android.tulufan.resource.ResourceJobsTest.pictures;
-import static com.dravevel.android.tulufan.resource.ResourceJobsTest.server;
 import static com.dravevel.android.tulufan.resource.ResourceJobsTest.tapPicture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.dravevel.android.tulufan.AppTest;
+import com.dravevel.android.tulufan.Backend;
 import com.dravevel.android.tulufan.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -59,7 +59,7 @@ public class DiningJobsTest extends AppTest {
 		shops.performItemClick(rowView(shops, 0), 1, 0);
 		Intent intent = nextStarted(two);
 		assertEquals("shopping", intent.getSerializableExtra("type"));
-		JSONObject before = server("app/resource/resoureDetail.do?id=" + intent.getSerializableExtra("id"));
+		JSONObject before = Backend.answer("app/resource/resoureDetail.do?id=" + intent.getSerializableExtra("id"));
 		ResourceDetailActivity detail = launch(ResourceDetailActivity.class, intent);
 		View screen = detail.getWindow().getDecorView();
 		waitUntil(() -> texts(screen).contains("查看(" + (before.getInt("views") + 1) + ")"));
