@@ -35,6 +35,7 @@ class Store:
 		self.messages = []
 		self.res = {r["id"]: r for r in self.d["resources"]}
 		self.arts = {a["id"]: a for a in self.d["articles"]}
+		self.specs = {s["id"]: s for s in self.d["specialities"]}
 		self.next_album = 1
 
 	def resources(self, type_):
@@ -59,11 +60,16 @@ def pics_text(paths, kind="res"):
 	return json.dumps(paths, ensure_ascii=False)
 
 
+def plain_text(html):
+	"""The HTML introduction as the plain summary text a list row shows."""
+	return re.sub("<[^>]+>", "", html)
+
+
 def resource_row(r):
 	"""A list row: the detail's HTML introduction becomes plain summary text."""
 	row = {k: v for k, v in r.items() if k not in ("children", "pics")}
 	row["pics"] = pics_text(r.get("pics", []))
-	row["info"] = re.sub("<[^>]+>", "", r.get("info", ""))
+	row["info"] = plain_text(r.get("info", ""))
 	return row
 
 
@@ -250,8 +256,8 @@ class Handler(BaseHTTPRequestHandler):
 		return detail
 
 	def praise(self, p, multi, files):
-		table = self.store.arts if p.get("type") == "news" else self.store.res
-		item = table.get(p.get("id", ""))
+		id_ = p.get("id", "")
+		item = self.store.arts.get(id_) if p.get("type") == "news" else self.store.res.get(id_) or self.store.specs.get(id_)
 		if not item:
 			return {"success": False, "msg": "没有找到要点赞的内容"}
 		item["praise"] += 1
@@ -304,7 +310,7 @@ class Handler(BaseHTTPRequestHandler):
 
 	def specialities(self, p, multi, files):
 		kind = "dining" if p.get("method") == "speDiningList" else "shopping"
-		rows = [dict(s, pics=pics_text(s["pics"])) for s in self.store.d["specialities"]
+		rows = [dict(s, pics=pics_text(s["pics"]), info=plain_text(s["info"])) for s in self.store.d["specialities"]
 				if s["kind"] == kind and matches(s["name"], p.get("key"))]
 		return page(rows, p)
 

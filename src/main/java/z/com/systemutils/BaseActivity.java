@@ -60,7 +60,7 @@ public class BaseActivity extends Activity {
 	/**
 	 * @param title 标题
 	 * @param showBack 是否显示返回按钮
-	 * @param rightText 右侧文字按钮的文字，空为不显示（显示时替换菜单按钮）
+	 * @param rightText 右侧文字按钮的文字，空为不显示。菜单按钮不显示：用本方法的界面不处理它
 	 * @param rightClick 右侧文字按钮的点击
 	 */
 	public void setBaseInfo(String title, boolean showBack, String rightText, View.OnClickListener rightClick) {
@@ -142,6 +142,7 @@ public class BaseActivity extends Activity {
 		// 用 setContentView 直接放入标题栏的界面也能返回
 		wireBack(activity);
 		showView(activity, R.id.z_main_btn_back, showBack);
+		showView(activity, R.id.z_main_btn_top_menu, false);
 		Button right = (Button) activity.findViewById(R.id.z_main_btn_right);
 		if (right == null) {
 			return;
@@ -150,7 +151,6 @@ public class BaseActivity extends Activity {
 		right.setText(hasRight ? rightText : "");
 		right.setOnClickListener(rightClick);
 		right.setVisibility(hasRight ? View.VISIBLE : View.GONE);
-		showView(activity, R.id.z_main_btn_top_menu, !hasRight);
 	}
 
 	static void setMenuIcon(Activity activity, int iconRes) {

@@ -155,13 +155,16 @@ public class HomeJobsTest extends AppTest {
 	}
 
 	@Test
-	public void topMenuOpensItsEntriesAndKeepsTheTabScreens() throws Exception {
+	public void topMenuShowsWhereHandledOpensItsEntriesAndKeepsTheTabScreens() throws Exception {
 		TabMainActivity main = launch(TabMainActivity.class);
 		MainActivity home = (MainActivity) openTab(main, "TAB01");
 		Activity near = openTab(main, "TAB03");
 		GridView grid = (GridView) home.findViewById(R.id.home_gridview);
 		Intent intent = new Intent().putExtra("channel", "tlfgk").putExtra("title", "吐鲁番概况");
 		Activity detail = launch(ArticleDetailActivity.class, intent);
+		assertEquals(View.GONE, home.findViewById(R.id.z_main_btn_top_menu).getVisibility());
+		assertEquals(View.GONE, near.findViewById(R.id.z_main_btn_top_menu).getVisibility());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.z_main_btn_top_menu).getVisibility());
 		detail.findViewById(R.id.z_main_btn_top_menu).performClick();
 		GridView menu = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.lv_item_popupwindow);

@@ -73,8 +73,8 @@ public class More_Activity extends BaseActivity implements View.OnClickListener 
 	public void onClick(View v) {
 		Bundle bundle;
 		switch(v.getId()) {
-		// The buttons shown by showDialog get their own listeners there, so clicks on them are
-		// handled in showDialog, not by these two cases.
+		// The dialog of showDialog hands its cancel click, and its sure click when it asks to exit,
+		// on to these two cases.
 		case R.id.btn_dialog_cancel:
 			dialog.dismiss();
 			break;
@@ -156,7 +156,7 @@ public class More_Activity extends BaseActivity implements View.OnClickListener 
 	    btnCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dialog.dismiss();
+				More_Activity.this.onClick(v);
 			}
 		});
 	    btnSure.setOnClickListener(new View.OnClickListener() {
@@ -164,7 +164,7 @@ public class More_Activity extends BaseActivity implements View.OnClickListener 
 			public void onClick(View v) {
 				if(typeId == 1){//退出
 					dialog.dismiss();
-					PhoneUtils.closeApp();
+					More_Activity.this.onClick(v);
 				}else{//清空缓存
 					PhoneUtils.clearCaches(0);
 					dialog.dismiss();

@@ -79,9 +79,9 @@ public class ResourceDetailActivity extends BaseActivity {
 	}
 
 	/**
-	 * Two modes. When the launching intent carries a "desc" extra, that HTML is shown as is and no
-	 * request is made. Otherwise the details are fetched by "id" and fill the views when the
-	 * response arrives.
+	 * Two modes. When the launching intent carries a "desc" extra, that HTML is shown as is, with the
+	 * "praise" extra as the like count, and no request is made. Otherwise the details are fetched by
+	 * "id" and fill the views when the response arrives.
 	 */
 	public void doInit() {
 		// 获取传递信息
@@ -115,6 +115,9 @@ public class ResourceDetailActivity extends BaseActivity {
 			tvPhone.setVisibility(View.GONE);
 			tvAddr.setVisibility(View.GONE);
 			wvDesc.loadData(UIHelper.getHtmlData(strDesc), "text/html; charset=utf-8", "utf-8");
+			// The like count comes with the list row, as no detail is fetched.
+			OLDZCOUNT = Integer.parseInt(intent.getStringExtra("praise"));
+			cbzhan.setText(OLDZCOUNT == 0 ? "赞" : "赞(" + OLDZCOUNT + ")");
 		} else {
 			UIHelper.showLoading(this);
 			Map<String, String> paramsmap = new HashMap<String, String>();

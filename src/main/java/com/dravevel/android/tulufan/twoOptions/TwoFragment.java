@@ -161,6 +161,7 @@ public class TwoFragment extends Fragment implements AdapterView.OnItemClickList
 			options.putSerializable("lpic", adapter.getValueByKey(position, "logosmall"));
 			options.putSerializable("type", type == 1 ? "dining" : "shopping");
 			options.putSerializable("desc", isNew ? adapter.getValueByKey(position, "info") : "");
+			options.putSerializable("praise", adapter.getValueByKey(position, "praise"));
 			PageHelper.startActivity(getActivity(), new ResourceDetailActivity(), options);
 		}
 	}

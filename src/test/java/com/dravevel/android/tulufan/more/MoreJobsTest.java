@@ -57,19 +57,29 @@ public class MoreJobsTest extends AppTest {
 	}
 
 	@Test
-	public void job37_settingsSwitchKeepsTheExitClearPreference() throws Exception {
+	public void job37_exitEmptiesTheSavedAnswersOnlyWhenTheSettingIsTicked() throws Exception {
+		launch(Splash_Activity.class);
+		waitUntil(() -> SpFile.getString("weather").length() > 0);
+		SharedPreferences saved = InitMainApplication.getContext().getSharedPreferences(AsynPost.CACHEFILE, Context.MODE_PRIVATE);
 		More_Activity more = more();
 		more.findViewById(R.id.btn_more_system_setting).performClick();
 		Intent intent = nextStarted(more);
 		assertEquals(Setting_Activity.class.getName(), intent.getComponent().getClassName());
-		CheckBox box = (CheckBox) launch(Setting_Activity.class, intent).findViewById(R.id.app_cb_exit_clear);
-		assertFalse(box.isChecked());
-		box.performClick();
-		assertTrue(SpFile.getBoolean("is_exit_clear"));
-		box = (CheckBox) launch(Setting_Activity.class, intent).findViewById(R.id.app_cb_exit_clear);
-		assertTrue(box.isChecked());
-		box.performClick();
-		assertFalse(SpFile.getBoolean("is_exit_clear"));
+		assertFalse(((CheckBox) launch(Setting_Activity.class, intent).findViewById(R.id.app_cb_exit_clear)).isChecked());
+		exit(more);
+		assertFalse(saved.getAll().isEmpty());
+
+		launch(Setting_Activity.class, intent).findViewById(R.id.app_cb_exit_clear).performClick();
+		assertTrue(((CheckBox) launch(Setting_Activity.class, intent).findViewById(R.id.app_cb_exit_clear)).isChecked());
+		exit(more());
+		assertTrue(saved.getAll().isEmpty());
+	}
+
+	/** 退出, then 确定 in the dialog. */
+	private static void exit(More_Activity more) {
+		more.findViewById(R.id.btn_more_exit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_sure).performClick();
+		assertTrue(more.isFinishing());
 	}
 
 	@Test

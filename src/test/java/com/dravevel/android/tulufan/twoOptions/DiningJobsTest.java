@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dravevel.android.tulufan.AppTest;
 import com.dravevel.android.tulufan.Backend;
@@ -26,7 +27,10 @@ import org.robolectric.RuntimeEnvironment;
  */
 public class DiningJobsTest extends AppTest {
 
-	/** Job 21 and the "介绍" side of job 22: both tabs from the server; an introduction opens as is. */
+	/**
+	 * Job 21 and the "介绍" side of job 22: both tabs from the server; an introduction opens as is and
+	 * can be liked.
+	 */
 	@Test
 	public void browseDining() throws Exception {
 		TwoActivity two = two(1);
@@ -37,6 +41,7 @@ public class DiningJobsTest extends AppTest {
 		waitUntil(() -> rows(intro) == 5 && rows(shops) == 5);
 		// only shops have the go and call buttons
 		assertTrue(row(intro, 0).startsWith("手抓饭\n") && !row(intro, 0).contains("打电话"));
+		assertTrue(row(intro, 1), row(intro, 1).contains("\n整羊入馕坑烤制，外酥里嫩。\n"));
 		assertTrue(row(shops, 0).startsWith("阿凡提风味餐厅\n") && row(shops, 0).endsWith("去这里\n打电话\n"));
 
 		intro.performItemClick(rowView(intro, 1), 2, 0);
@@ -48,6 +53,15 @@ public class DiningJobsTest extends AppTest {
 		assertEquals(View.GONE, detail.findViewById(R.id.dresource_tv_addr).getVisibility());
 		WebView info = (WebView) detail.findViewById(R.id.wv_resource_scenic_detail);
 		assertTrue(shadowOf(info).getLastLoadData().data.contains("整羊入馕坑烤制，外酥里嫩。"));
+
+		// the like counts on the server and shows its new count, as for a shop
+		int likes = Backend.answer("app/rest?method=speDiningList").getJSONArray("rows").getJSONObject(1).getInt("praise");
+		TextView like = (TextView) detail.findViewById(R.id.btn_botton_menu_support);
+		assertEquals("赞(" + likes + ")", like.getText().toString());
+		like.performClick();
+		waitForToast("点赞成功");
+		assertEquals("赞(" + (likes + 1) + ")", like.getText().toString());
+		assertEquals(likes + 1, Backend.answer("app/rest?method=speDiningList").getJSONArray("rows").getJSONObject(1).getInt("praise"));
 	}
 
 	/** Job 22: a shop of the "商家" tab shows the server's detail; a picture opens the big pictures. */
