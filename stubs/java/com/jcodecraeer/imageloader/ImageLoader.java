@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the image loader library (its ImageLoader).
+ */
 package com.jcodecraeer.imageloader;
 
 import android.content.Context;
@@ -9,8 +12,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.Target;
 
 /**
- * Stands for the image loader library's ImageLoader: loads pictures asynchronously at a set
- * decode size, handing the work on to Glide.
+ * Loads pictures asynchronously at a set decode size, handing the work on to Glide.
  */
 public class ImageLoader {
 
