@@ -1,7 +1,7 @@
 # Stand-in for the app's backend (the tourism guide server behind Constant.REQUESTURL): answers every
 # request the app makes (app/zxwapp/*.do, app/resource/*.do, app/tongji2/*.do, app/rest?method=...,
 # app/upload.do) from the data file beside it, and serves the pictures, audio and video that data names.
-# Python 3 standard library only. Start: python3 stubs/server/server.py --port N [--data F] [--state DIR]
+# Python 3 standard library only. Start: python3 stubs/server/server.py --port N [--state DIR]
 # It prints "listening on <port>" and "state <dir>" (where feedback and uploads are stored).
 import argparse
 import datetime
@@ -100,15 +100,6 @@ class Handler(BaseHTTPRequestHandler):
 		self.handle_any()
 
 	def read_body(self):
-		if "chunked" in self.headers.get("Transfer-Encoding", "").lower():
-			body = b""
-			while True:
-				size = int(self.rfile.readline().split(b";")[0].strip() or b"0", 16)
-				if size == 0:
-					self.rfile.readline()
-					return body
-				body += self.rfile.read(size)
-				self.rfile.readline()
 		return self.rfile.read(int(self.headers.get("Content-Length") or 0))
 
 	def params(self, query):
@@ -440,12 +431,11 @@ REST = {
 def main():
 	ap = argparse.ArgumentParser(description="Stand-in backend for the app")
 	ap.add_argument("--port", type=int, default=8080)
-	ap.add_argument("--data", default=os.path.join(HERE, "data.json"))
 	ap.add_argument("--state", default=None, help="writable directory for feedback and uploads (default: a new temp dir)")
 	args = ap.parse_args()
 	state = args.state or tempfile.mkdtemp(prefix="tulufan-server-")
 	os.makedirs(state, exist_ok=True)
-	Handler.store = Store(args.data, state)
+	Handler.store = Store(os.path.join(HERE, "data.json"), state)
 	server = ThreadingHTTPServer(("localhost", args.port), Handler)
 	server.daemon_threads = True
 	print("listening on %d" % server.server_port, flush=True)

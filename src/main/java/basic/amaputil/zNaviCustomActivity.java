@@ -2,7 +2,6 @@ package basic.amaputil;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -25,11 +24,11 @@ import java.util.Locale;
 
 /**
  * Navigation along the route the navigator last calculated (simulated): the route and the moving
- * position on the map, the guidance shown and spoken, and what is left. The extra "theme" (1-3)
- * picks the colour of the guidance panel. The navigator itself belongs to the screen that opened
- * this one, so it is stopped here but not destroyed.
+ * position on the map, the guidance shown and spoken, and what is left. The guidance panel has the
+ * colour of theme 3, the "theme" extra both openers pass. Back closes the screen. The navigator
+ * itself belongs to the screen that opened this one, so it is stopped here but not destroyed.
  */
-public class zNaviCustomActivity extends Activity implements AMapNaviListener, View.OnClickListener {
+public class zNaviCustomActivity extends Activity implements AMapNaviListener {
 	private MapView mapView;
 	private AMapNavi aMapNavi;
 	private TTSController ttsManager;
@@ -40,11 +39,7 @@ public class zNaviCustomActivity extends Activity implements AMapNaviListener, V
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(MResource.getIdByName(this, "layout", "amap_navi_custom_activity"));
-		int color = MResource.getIdByName(this, "color",
-				"amap_navi_theme_" + getIntent().getIntExtra("theme", 1));
-		if (color == 0) {
-			color = MResource.getIdByName(this, "color", "amap_navi_theme_1");
-		}
+		int color = MResource.getIdByName(this, "color", "amap_navi_theme_3");
 		findViewById(MResource.getIdByName(this, "id", "amap_ll_navi_custom_panel"))
 				.setBackgroundColor(getResources().getColor(color));
 		tvText = (TextView) findViewById(MResource.getIdByName(this, "id", "amap_tv_navi_custom_text"));
@@ -99,13 +94,6 @@ public class zNaviCustomActivity extends Activity implements AMapNaviListener, V
 	protected void onDestroy() {
 		super.onDestroy();
 		mapView.onDestroy();
-	}
-
-	@Override
-	public void onClick(View v) {
-		if (v.getId() == MResource.getIdByName(this, "id", "amap_btn_navi_custom_back")) {
-			finish();
-		}
 	}
 
 	@Override

@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
-import com.dravevel.android.tulufan.R;
-
 /**
  * BaseActivity 的 FragmentActivity 形式：同样的标题栏和界面记录
  */
@@ -30,40 +28,11 @@ public class BaseActivityFragmentBase extends FragmentActivity {
 	}
 
 	public void setContent(int layoutRes) {
-		setContent(layoutRes, false);
-	}
-
-	/**
-	 * @param scroll true 时页面放在 ScrollView 中
-	 */
-	public void setContent(int layoutRes, boolean scroll) {
-		BaseActivity.setContent(this, layoutRes, scroll);
+		BaseActivity.setContent(this, layoutRes, false);
 	}
 
 	public void setZTitle(String title) {
 		BaseActivity.setTitleText(this, title);
-	}
-
-	public void setZTitle(int titleRes) {
-		BaseActivity.setTitleText(this, getString(titleRes));
-	}
-
-	/**
-	 * 见 BaseActivity.setBaseInfo
-	 */
-	public void setBaseInfo(String title, boolean showBack, String rightText, View.OnClickListener rightClick) {
-		BaseActivity.setBaseInfo(this, title, showBack, rightText, rightClick);
-	}
-
-	/**
-	 * 菜单按钮的图标，0 为默认（文字 "菜单"）
-	 */
-	public void setMenuIcon(int iconRes) {
-		BaseActivity.setMenuIcon(this, iconRes);
-	}
-
-	public void hideBack() {
-		BaseActivity.showView(this, R.id.z_main_btn_back, false);
 	}
 
 	/**
