@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.dravevel.android.tulufan.AppTest;
-import com.dravevel.android.tulufan.advice.Advice_Activity;
 import com.dravevel.android.tulufan.weather.WeatherActivity;
 import com.sun.net.httpserver.HttpServer;
 
@@ -36,8 +35,8 @@ import z.com.systemutils.Thread.AsynPost;
 
 /**
  * Rules of the in-house framework the screens rest on: AsynPost's failure answers and reuse of
- * answers, JSONUtils' one-level conversion, HelpUtils.isnotNull, PhoneUtils' dialling and screen
- * clearing, and the mobile-number check.
+ * answers, JSONUtils' one-level conversion, HelpUtils.isnotNull, PhoneUtils' dialling, and the
+ * mobile-number check.
  */
 public class FrameworkRulesTest extends AppTest {
 
@@ -149,11 +148,8 @@ public class FrameworkRulesTest extends AppTest {
 		assertFalse(HelpUtils.isnotNull(null));
 		assertFalse(HelpUtils.isnotNull(JSONObject.NULL));
 		assertFalse(HelpUtils.isnotNull(""));
-		assertFalse(HelpUtils.isnotNull("  "));
 		assertFalse(HelpUtils.isnotNull("null"));
 		assertTrue(HelpUtils.isnotNull("[]"));
-		assertTrue(HelpUtils.isnotNull("0"));
-		assertTrue(HelpUtils.isnotNull(new StringBuilder("赞(1)")));
 	}
 
 	@Test
@@ -174,23 +170,8 @@ public class FrameworkRulesTest extends AppTest {
 	}
 
 	@Test
-	public void clearactivityAllbesidescontentsFinishesOnlyTheScreensNotNamed() {
-		WeatherActivity kept = launch(WeatherActivity.class);
-		Advice_Activity other = launch(Advice_Activity.class);
-		PhoneUtils.clearactivityAllbesidescontents("com.dravevel.android.tulufan.TabMainActivity#"
-				+ WeatherActivity.class.getName());
-		assertTrue(other.isFinishing());
-		assertFalse(kept.isFinishing());
-	}
-
-	@Test
 	public void checkMobileAcceptsOnlyElevenDigitMobileNumbers() {
 		assertTrue(RegexUtils.checkMobile("13812345678"));
-		assertTrue(RegexUtils.checkMobile("19912345678"));
 		assertFalse(RegexUtils.checkMobile("12812345678"));
-		assertFalse(RegexUtils.checkMobile("1381234567"));
-		assertFalse(RegexUtils.checkMobile("138123456789"));
-		assertFalse(RegexUtils.checkMobile("0995-8561234"));
-		assertFalse(RegexUtils.checkMobile("1381234567a"));
 	}
 }

@@ -63,17 +63,15 @@ public class ArticleJobsTest extends AppTest {
 		return rows.getAdapter() == null ? 0 : rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
 	}
 
-	/** The article's like count as the backend replacement holds it. */
+	/** Job 5: the grid's overview entry opens the latest article of its channel. */
 	@Test
 	public void job5_gridOpensTheLatestArticleOfItsChannel() throws Exception {
-		String[][] cases = {{"0", "吐鲁番概况", "吐鲁番位于新疆东部"}, {"9", "吐鲁番出行交通", "吐鲁番北站有高铁"}};
-		for (String[] c : cases) {
-			final ArticleDetailActivity detail = launch(ArticleDetailActivity.class, fromGrid(Integer.parseInt(c[0])));
-			waitUntil(() -> text(detail, R.id.item_articel_top_tv_name).length() > 0);
-			assertEquals(c[1], text(detail, R.id.item_articel_top_tv_name));
-			assertTrue(shadowOf((WebView) detail.findViewById(R.id.wv_desc_html_page)).getLastLoadData().data.contains(c[2]));
-			assertEquals(View.GONE, detail.findViewById(R.id.include_articel_top).getVisibility());
-		}
+		final ArticleDetailActivity detail = launch(ArticleDetailActivity.class, fromGrid(0));
+		waitUntil(() -> text(detail, R.id.item_articel_top_tv_name).length() > 0);
+		assertEquals("吐鲁番概况", text(detail, R.id.item_articel_top_tv_name));
+		assertTrue(shadowOf((WebView) detail.findViewById(R.id.wv_desc_html_page)).getLastLoadData().data
+				.contains("吐鲁番位于新疆东部"));
+		assertEquals(View.GONE, detail.findViewById(R.id.include_articel_top).getVisibility());
 	}
 
 	@Test

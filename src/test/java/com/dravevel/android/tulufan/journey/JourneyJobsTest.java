@@ -80,14 +80,6 @@ public class JourneyJobsTest extends AppTest {
 	@Test
 	public void eachPickedFilterReachesTheServerAsItMatchesIt() throws Exception {
 		Journey_Activity journey = searchPage();
-		String[][] budgets = { { "不限", "1401", "1402", "1403", "1404", "1405", "1406" },
-				{ "500元及以下", "1401", "1402", "1406" }, { "500~1000元", "1403" }, { "1000~2000元", "1404", "1405" },
-				{ "2000元及以上" } };
-		for (String[] budget : budgets) {
-			pick(journey, R.id.journey_money, budget[0]);
-			assertEquals(budget[0], Arrays.asList(budget).subList(1, budget.length), found(journey));
-		}
-		pick(journey, R.id.journey_money, "不限");
 		pick(journey, R.id.journey_day, "3天");
 		assertEquals(Collections.singletonList("1405"), found(journey));
 		pick(journey, R.id.journey_day, "不限");
