@@ -34,4 +34,8 @@ public class SpFile {
 	public static boolean getBoolean(String key) {
 		return getSp().getBoolean(key, false);
 	}
+
+	public static void putBoolean(String key, boolean value) {
+		getSp().edit().putBoolean(key, value).apply();
+	}
 }

@@ -26,16 +26,13 @@ public final class Backend {
 			final Process process = new ProcessBuilder("python3", "stubs/server/server.py", "--port", wanted)
 					.redirectErrorStream(true).start();
 			final BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
-			String port = null;
 			String state = null;
-			while (port == null || state == null) {
+			while (state == null) {
 				String line = out.readLine();
 				if (line == null) {
 					throw new IllegalStateException("backend replacement did not start");
 				}
-				if (line.startsWith("listening on ")) {
-					port = line.substring("listening on ".length()).trim();
-				} else if (line.startsWith("state ")) {
+				if (line.startsWith("state ")) {
 					state = line.substring("state ".length()).trim();
 				}
 			}

@@ -15,7 +15,6 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the social share services (Weibo, QQ, QZone, WeChat), which can't be reached here.
  * Each share is handed to a local outbox: one JSON line appended to "share_outbox.txt" in the
  * app's files dir, holding the target, app id and what was shared (a Bitmap as its size).
  * Calls that take a BackInterface are answered with whether the line was written.

@@ -26,9 +26,7 @@ public class Setting_Activity extends BaseActivity {
 		cbExitClear.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				// 与 SpFile.getBoolean 同一存储
-				getSharedPreferences(SpFile.FILENAME, MODE_PRIVATE).edit()
-						.putBoolean("is_exit_clear", isChecked).apply();
+				SpFile.putBoolean("is_exit_clear", isChecked);
 			}
 		});
 	}

@@ -63,7 +63,10 @@ public class RequestDataRulesTest extends AppTest {
 		assertEquals("failure 2", list(activity, "app/no/such.do", "1"));
 	}
 
-	/** The like count the server holds for a resource or an article detail path. */
+	/**
+	 * A like older than a day is sent and restarts the day for its id, which resources and articles
+	 * share; a like of another id is sent.
+	 */
 	@Test
 	public void likeOlderThanADayOrOfAnotherIdIsSentAndRestartsTheDayForThatId() throws Exception {
 		Activity activity = launch(WeatherActivity.class);
