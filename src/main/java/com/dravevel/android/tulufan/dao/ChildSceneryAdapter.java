@@ -62,9 +62,8 @@ public class ChildSceneryAdapter extends BaseAdapter {
 		if (null != listItem) {
 			HashMap<String, Object> map = listItem.get(position);
 			if (null != map) {
-				// This reads "title", while getView shows "name". A missing value comes back as
-				// the text "null".
-				return map.get("title") + "";
+				// The name getView shows. A missing value comes back as the text "null".
+				return map.get("name") + "";
 			}
 		}
 		return "";

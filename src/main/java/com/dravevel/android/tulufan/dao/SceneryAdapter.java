@@ -156,9 +156,9 @@ public class SceneryAdapter extends BaseAdapter {
             addr = "地址：" + addr;
 
             holder.tvAddr.setText(addr);
-            String level = (String) map.get("resourcelevel");
-            // Only the first comma-separated level is shown. Values starting with "A" get 级景区
-            // appended, e.g. "AAAA,X" shows "AAAA级景区".
+            String level = HelpUtils.isnotNull(map.get("resourcelevel")) ? map.get("resourcelevel").toString() : "";
+            // Only the first comma-separated level is shown, and a missing level shows nothing. Values
+            // starting with "A" get 级景区 appended, e.g. "AAAA,X" shows "AAAA级景区".
             if (level.startsWith("A")) {
                 if (level.contains(",")) {
                     String[] levels = level.split(",");

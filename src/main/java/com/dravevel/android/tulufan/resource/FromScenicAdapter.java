@@ -85,9 +85,8 @@ public class FromScenicAdapter extends BaseAdapter {
 			holder = new ViewHolder(view);
 			view.setTag(holder);
 		}
-		// Any exception from a malformed item is swallowed, such as a null or non-String
-		// resourcelevel or a non-numeric exponent. Fields set before the failure show the new
-		// values; the rest keep the recycled row's values.
+		// Any exception from a malformed item is swallowed, such as a non-numeric exponent. Fields
+		// set before the failure show the new values; the rest keep the recycled row's values.
 		try {
 			HashMap<String, Object> item = listItem.get(position);
 			if (item != null) {
@@ -99,14 +98,13 @@ public class FromScenicAdapter extends BaseAdapter {
 					maxBearing = "未知";
 				}
 				holder.tvMaxBearing.setText("景区最大容客量：" + maxBearing);
-				// Only the part before the first comma is shown. "AAAA,x" shows "AAAA级景区", and
-				// "x,y" shows "x".
-				if (((String) item.get("resourcelevel")).startsWith("A")) {
-					holder.tvLevel.setText(((String) item.get("resourcelevel")).contains(",") ? ((String) item.get("resourcelevel")).split(",")[0]
-							+ "级景区" : ((String) item.get("resourcelevel")) + "级景区");
+				// Only the part before the first comma is shown. "AAAA,x" shows "AAAA级景区", "x,y"
+				// shows "x", and a missing level shows nothing.
+				String level = HelpUtils.isnotNull(item.get("resourcelevel")) ? item.get("resourcelevel").toString() : "";
+				if (level.startsWith("A")) {
+					holder.tvLevel.setText(level.contains(",") ? level.split(",")[0] + "级景区" : level + "级景区");
 				} else {
-					holder.tvLevel.setText(((String) item.get("resourcelevel")).contains(",") ? ((String) item.get("resourcelevel")).split(",")[0]
-							: ((String) item.get("resourcelevel")));
+					holder.tvLevel.setText(level.contains(",") ? level.split(",")[0] : level);
 				}
 				if (HelpUtils.isnotNull(item.get("exponent"))) {
 					holder.ratingBar.setRating(Float.parseFloat(item.get("exponent").toString()));
@@ -125,14 +123,14 @@ public class FromScenicAdapter extends BaseAdapter {
 						.error(R.drawable.tip_no_data_pic)
 						.into(holder.wivIcon);
 				// names and counts are '$'-separated pairs, so "a$b" fills the two blocks with a
-				// and b. A missing second part shows "未知" for names or "0" for counts.
+				// and b. A missing part, or a missing value, shows "未知" for names or "0" for counts.
 				if (!"".equals(item.get("names"))) {
-					String[] names = item.get("names").toString().split("\\$");
+					String[] names = item.get("names") != null ? item.get("names").toString().split("\\$") : null;
 					holder.tvTypeOneName.setText(names != null ? (names.length >= 1 ? names[0] : "未知") : "未知");
 					holder.tvTypeTwoName.setText(names != null ? (names.length >= 2 ? names[1] : "未知") : "未知");
 				}
 				if (!"".equals(item.get("counts"))) {
-					String[] names = item.get("counts").toString().split("\\$");
+					String[] names = item.get("counts") != null ? item.get("counts").toString().split("\\$") : null;
 					holder.tvTypeOneNum.setText(names != null ? (names.length >= 1 ? names[0] : "0") : "0");
 					holder.tvTypeTwoNum.setText(names != null ? (names.length >= 2 ? names[1] : "0") : "0");
 				}
@@ -248,7 +246,7 @@ public class FromScenicAdapter extends BaseAdapter {
 		}
 		categorys = new ArrayList<Category>();
 		// types holds '&'-separated groups of '$'-separated "code-name" entries. For example,
-		// "1-x$2-y&3-z" gives (1,x), (2,y), (3,z).
+		// "1-x$2-y&3-z" gives (1,x), (2,y), (3,z); an entry without '-' is skipped.
 		String[] types = (item.get("types") + "").split("&");
 		int lengTypes = types != null ? types.length : 0;
 		for (int i = 0; i < lengTypes; i++) {
@@ -257,11 +255,11 @@ public class FromScenicAdapter extends BaseAdapter {
 			for (int j = 0; j < lengSTypes; j++) {
 				Category category = new Category();
 				String[] st = stypes[j].split("-");
-				if (st != null) {
+				if (st.length > 1) {
 					category.setCode(st[0]);
 					category.setName(st[1]);
+					categorys.add(category);
 				}
-				categorys.add(category);
 			}
 		}
 		if (categorys == null || categorys.size() < 1) {
@@ -279,11 +277,11 @@ public class FromScenicAdapter extends BaseAdapter {
 
 	/**
 	 * Opens the second block. It runs the same checks as skipPre but on the second count, so "4$0"
-	 * stops.
+	 * and "4" stop.
 	 */
 	public void skip(HashMap<String, Object> item) {
 		String counts = item.get("counts") + "";
-		if (counts.equals("0$0") || "".equals(counts) || counts.split("\\$") == null || counts.split("\\$").length == 0 || counts.split("\\$")[1].equals("0")) {
+		if (counts.equals("0$0") || "".equals(counts) || counts.split("\\$") == null || counts.split("\\$").length < 2 || counts.split("\\$")[1].equals("0")) {
 			ShowToast.showText("该分类下暂无数据，先看看其它的吧！");
 			return;
 		}
@@ -298,11 +296,11 @@ public class FromScenicAdapter extends BaseAdapter {
 			for (int j = 0; j < lengSTypes; j++) {
 				Category category = new Category();
 				String[] st = stypes[j].split("-");
-				if (st != null) {
+				if (st.length > 1) {
 					category.setCode(st[0]);
 					category.setName(st[1]);
+					categorys.add(category);
 				}
-				categorys.add(category);
 			}
 		}
 		if (categorys == null || categorys.size() < 1) {

@@ -238,7 +238,6 @@ public class ResourceFromAll extends Fragment implements  BListView.OnRefreshLoa
 				page++;
 			}else{
 				listItem.addAll(listItemData);
-				adapter = new Resource_Activity_adapter(getActivity(), listItem);
 				adapter.notifyDataSetChanged();
 				page ++ ;
 			}
@@ -261,7 +260,6 @@ public class ResourceFromAll extends Fragment implements  BListView.OnRefreshLoa
 	@Override
 	public void onLoadMore() {
 		setNetData(page);
-		listview.onLoadMoreComplete(IS_LOAD_OVER);
 	}
 	
 	@Override

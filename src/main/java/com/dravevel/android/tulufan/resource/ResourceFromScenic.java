@@ -121,14 +121,14 @@ public class ResourceFromScenic extends Fragment implements BListView.OnRefreshL
 									map.put("exponent", typeobj.get("exponent"));
 									map.put("resourcelevel", typeobj.get("resourcelevel"));
 									map.put("maxbearing", typeobj.get("maxbearing"));
-									// A scenic whose "type" is "" gets no types, names or counts
-									// keys, and onItemClick then shows the no-data toast for it.
-									if(!"".equals(typeobj.get("type"))){
+									// A scenic whose "type" is "" or missing gets no types, names or
+									// counts keys, and onItemClick then shows the no-data toast for it.
+									if(HelpUtils.isnotNull(typeobj.opt("type"))){
 										
 										// Only the first element of "type" is read, and it must
 										// hold type_01 and type_02, each with name, count and a
-										// stype array. A missing key throws, the catch below skips
-										// setDataForListview, and the whole page is dropped.
+										// stype array. A missing key throws, and the catch below
+										// drops the whole page and ends the refresh or load.
 										JSONArray stype = typeobj.getJSONArray("type");
 										JSONObject stypeobj = stype.getJSONObject(0);
 										
@@ -187,6 +187,8 @@ public class ResourceFromScenic extends Fragment implements BListView.OnRefreshL
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					listview.onRefreshComplete();
+					listview.onLoadMoreComplete(IS_LOAD_OVER);
 				}
 				
 			}
@@ -224,13 +226,10 @@ public class ResourceFromScenic extends Fragment implements BListView.OnRefreshL
 			flToTop.setVisibility(View.VISIBLE);
 			rl.setVisibility(View.GONE);
 
-			// On a refresh the old adapter is emptied and replaced by one with no list. adapter is
-			// therefore non-null below, and page 1 takes the append branch.
+			// On a refresh the old adapter is emptied and dropped, so page 1 attaches a new one.
 			if(adapter!=null && page==1){
 				adapter.emptyItem();
 				adapter = null ;
-				adapter = new FromScenicAdapter(getActivity(), null);
-				adapter.notifyDataSetChanged();
 			}
 			
 			if(adapter == null && page == 1){
@@ -240,7 +239,6 @@ public class ResourceFromScenic extends Fragment implements BListView.OnRefreshL
 				page++;
 			}else{
 				listItem.addAll(listItemData);
-				adapter = new FromScenicAdapter(getActivity(), listItem);
 				adapter.notifyDataSetChanged();
 				page ++ ;
 			}
@@ -320,7 +318,6 @@ public class ResourceFromScenic extends Fragment implements BListView.OnRefreshL
 	@Override
 	public void onLoadMore() {
 		setNetData(page);
-		listview.onLoadMoreComplete(IS_LOAD_OVER);
 	}
 	
 	@Override
@@ -357,7 +354,7 @@ public class ResourceFromScenic extends Fragment implements BListView.OnRefreshL
 					categorys = new ArrayList<Category>();
 					// types splits into groups on "&", each group into entries on "$", and each
 					// entry into code and name on "-". For example, "1-A$2-B&3-C" yields three
-					// categories. Every entry must contain "-", otherwise split[1] throws.
+					// categories. An entry without "-" is skipped.
 					String[] types = (item.get("types") + "").split("&");
 					int size=0,ssize;
 					if(types!=null){
@@ -372,11 +369,11 @@ public class ResourceFromScenic extends Fragment implements BListView.OnRefreshL
 						for(int j=0;j<ssize;j++){
 							Category category = new Category();
 							String[] split = stypes[j].split("-");
-							if(split!=null){
+							if(split.length>1){
 								category.setCode(split[0]);
 								category.setName(split[1]);
+								categorys.add(category);
 							}
-							categorys.add(category);
 						}
 					}
 					if(categorys!=null && categorys.size()>=1){

@@ -202,6 +202,9 @@ public class ResourceFromTown extends Fragment {
 	}
 
 	private void addData() {
+		// A rebuilt view starts its icons and child lists afresh.
+		icons.clear();
+		childs.clear();
 		// A null or empty result adds no views.
 		if (fromTowns != null && fromTowns.size() >= 1) {
 			parentsize = fromTowns.size();

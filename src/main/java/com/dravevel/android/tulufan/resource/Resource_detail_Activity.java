@@ -49,10 +49,9 @@ public class Resource_detail_Activity extends BaseActivity {
     private static String activityname="资源页面";
 
     /**
-     * This field is static, so it is shared by all instances and holds the id of the detail screen
-     * opened last.
+     * The id of the resource this screen shows.
      */
-    private static String params = "";
+    private String params = "";
     private Map<String, Object> resourceDetail;
     private WebView wvDesc;
     private PicsandcirclePageView ppvImages = null;
@@ -358,8 +357,8 @@ public class Resource_detail_Activity extends BaseActivity {
                 // resourceDetail stays null until the response arrives, so an earlier tap on the
                 // address does nothing.
                 if (resourceDetail != null) {
-                    String lat = resourceDetail.get("y").toString();
-                    String lnt = resourceDetail.get("x").toString();
+                    String lat = resourceDetail.get("y") + "";
+                    String lnt = resourceDetail.get("x") + "";
                     if (HelpUtils.isnotNull(lat)
                             && HelpUtils.isnotNull(lnt)) {
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -89,7 +90,7 @@ public class ResourceJobsTest extends AppTest {
 		ListView areas = list(page(three, 1));
 		waitUntil(() -> rows(areas) == 10);
 		settle();
-		View first = areas.getChildAt(1);
+		View first = areas.getAdapter().getView(1, null, areas);
 		assertTrue(texts(first).contains("火焰山\n") && texts(first).contains("休闲娱乐\n1\n户外体验\n1\n"));
 		first.findViewById(R.id.ll_item_frgament_scenic_typeone).performClick();
 		Intent intent = nextStarted(three);
@@ -110,12 +111,41 @@ public class ResourceJobsTest extends AppTest {
 		empty.findViewById(R.id.ll_item_frgament_scenic_typetwo).performClick();
 		assertEquals("该分类下暂无数据，先看看其它的吧！", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, nextStarted(three));
+
+		// an area counted under one category only, with no category entries, opens nothing either
+		Map<String, Object> counted = item(areas, 1);
+		counted.put("counts", "1");
+		counted.put("types", "");
+		first.findViewById(R.id.ll_item_frgament_scenic_typetwo).performClick();
+		assertEquals("该分类下暂无数据，先看看其它的吧！", ShadowToast.getTextOfLatestToast());
+		first.findViewById(R.id.ll_item_frgament_scenic_typeone).performClick();
+		assertEquals("亲，该景区暂无数据，先看看别的景区的吧！", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		areas.performItemClick(first, 1, 0);
+		assertEquals("亲，该景区暂无数据，先看看别的景区的吧！", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, nextStarted(three));
+
+		// a pull to refresh that gets no answer ends, keeping the rows
+		InitMainApplication.getProperties().put("serverpath", "http://localhost:1/");
+		pull(areas);
+		TextView tip = (TextView) areas.findViewById(R.id.z_ui_blist_header_tip);
+		assertEquals("正在刷新...", tip.getText().toString());
+		waitUntil(() -> "下拉刷新".equals(tip.getText().toString()));
+		InitMainApplication.getProperties().put("serverpath", Constant.REQUESTURL);
+		assertEquals(10, rows(areas));
 	}
 
 	/** Job 19, "按城镇": towns open one at a time; a county lists its hotels per category tab. */
 	@Test
 	public void browseHotelsByTown() throws Exception {
 		ThreeActivity three = three(1);
+		waitUntil(() -> texts(page(three, 2)).contains("鄯善县"));
+		// the page's view is built again, as when its fragment is detached and attached
+		Fragment fragment = three.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_for_scenery + ":2");
+		three.getSupportFragmentManager().beginTransaction().detach(fragment).commit();
+		three.getSupportFragmentManager().executePendingTransactions();
+		three.getSupportFragmentManager().beginTransaction().attach(fragment).commit();
+		three.getSupportFragmentManager().executePendingTransactions();
 		View towns = page(three, 2);
 		waitUntil(() -> texts(towns).contains("鄯善县"));
 		assertTrue(texts(towns).contains("高昌区\n星级酒店：\n    5\n特色住宿：\n    3\n老城路街道（星级酒店：3；特色住宿：0）\n"));
@@ -165,10 +195,14 @@ public class ResourceJobsTest extends AppTest {
 
 		assertEquals(pictures(before, "url"), tapPicture(detail).getStringArrayListExtra("z_sys_urls"));
 
+		// another detail screen opened meanwhile leaves this one sharing its own resource
+		list.performItemClick(list.getChildAt(3), 3, 0);
+		launch(Resource_detail_Activity.class, nextStarted(three));
 		detail.findViewById(R.id.btn_botton_menu_share).performClick();
 		Intent share = nextStarted(detail);
 		assertEquals(Share_Activity.class.getName(), share.getComponent().getClassName());
 		assertEquals("吐鲁番宾馆", share.getStringExtra("title"));
+		assertEquals("202", share.getStringExtra("id"));
 		assertEquals(pictures(before, "smallUrl").get(0), share.getStringExtra("imageUrl"));
 	}
 
@@ -223,8 +257,12 @@ public class ResourceJobsTest extends AppTest {
 	}
 
 	@SuppressWarnings("unchecked")
+	static Map<String, Object> item(ListView list, int position) {
+		return (Map<String, Object>) list.getItemAtPosition(position);
+	}
+
 	public static String name(ListView list, int position) {
-		return "" + ((Map<String, Object>) list.getItemAtPosition(position)).get("name");
+		return "" + item(list, position).get("name");
 	}
 
 	public static View footer(ListView list) {

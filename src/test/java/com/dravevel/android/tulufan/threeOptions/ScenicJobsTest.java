@@ -20,12 +20,14 @@ import com.dravevel.android.tulufan.AppTest;
 import com.dravevel.android.tulufan.R;
 import com.dravevel.android.tulufan.common.Constant;
 import com.dravevel.android.tulufan.common.Player;
+import com.dravevel.android.tulufan.dao.SceneryAdapter;
 import com.dravevel.android.tulufan.share.Share_Activity;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
@@ -103,6 +105,10 @@ public class ScenicJobsTest extends AppTest {
 		assertEquals(Arrays.asList("葡萄沟", "火焰山", "交河故城"), all.subList(0, 3));
 		View row = list(activity, 0).getRefreshableView().getAdapter().getView(1, null, null);
 		assertTrue(texts(row), texts(row).contains("景区最大容客量：30000人/天") && texts(row).contains("AAAAA级景区"));
+		HashMap<String, Object> ungraded = new HashMap<String, Object>();
+		ungraded.put("name", "无等级景区");
+		row = new SceneryAdapter(activity, new ArrayList<HashMap<String, Object>>(Arrays.asList(ungraded))).getView(0, null, null);
+		assertTrue(texts(row), texts(row).contains("无等级景区"));
 		assertEquals(Arrays.asList("葡萄沟", "交河故城", "库木塔格沙漠", "火焰山"), names(list(activity, 1)).subList(0, 4));
 		assertEquals(Arrays.asList("葡萄沟", "火焰山", "交河故城"), names(list(activity, 2)).subList(0, 3));
 		// 14 spots fit in one page of 50: scrolling to the end tells the user there is no more.
