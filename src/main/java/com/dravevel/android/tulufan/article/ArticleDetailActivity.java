@@ -214,7 +214,7 @@ public class ArticleDetailActivity extends BaseActivity implements ScrollViewLis
                         tvTimeOrGoodNum.setText(leftText);
 
                         tvLookNum.setText(obj.getString("views") + "  人查看");
-                        wv.loadData(UIHelper.getHtmlData(obj.getString("content")), "text/html; charset=utf-8", "utf-8");
+                        wv.loadDataWithBaseURL(null, UIHelper.getHtmlData(obj.getString("content")), "text/html", "utf-8", null);
 
                         imageUrl = HelpUtils.isnotNull(obj.get("cover")) ? obj.getString("cover") : "";
                         goodNum = HelpUtils.isnotNull(obj.get("praise")) ? obj.getInt("praise") : 0;

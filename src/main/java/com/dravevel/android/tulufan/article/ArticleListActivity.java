@@ -36,6 +36,8 @@ public class ArticleListActivity extends BaseActivity implements AdapterView.OnI
 	private int type;
 	// 下一次请求的页码
 	private int pageNo = 1;
+	// 上拉加载的下一页请求未返回时为 true，避免同一页请求两次
+	private boolean isLoading = false;
 	// 总计多少条
 	private int total = -1;
 	private ArrayList<HashMap<String, Object>> listItems = new ArrayList<HashMap<String, Object>>();
@@ -74,11 +76,15 @@ public class ArticleListActivity extends BaseActivity implements AdapterView.OnI
 		mListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
+				if (isLoading) {
+					return;
+				}
 				int size = listItems.size();
 				// 之前每页都取满且未到总数时才加载下一页
 				if (size < 10 || size == total || size % 10 != 0) {
 					ShowToast.showText("数据加载完毕");
 				} else {
+					isLoading = true;
 					getData();
 				}
 			}
@@ -99,6 +105,7 @@ public class ArticleListActivity extends BaseActivity implements AdapterView.OnI
 
 		@Override
 		public void returnFailer(int codeId) {
+			isLoading = false;
 			mListView.onRefreshComplete();
 			// 尚无数据时显示整页提示，否则只提示
 			if (codeId == 2) {
@@ -118,6 +125,7 @@ public class ArticleListActivity extends BaseActivity implements AdapterView.OnI
 
 		@Override
 		public void returnData(String result, int totalSize) {
+			isLoading = false;
 			mListView.onRefreshComplete();
 			total = totalSize;
 			// 第一页（含下拉刷新）替换列表

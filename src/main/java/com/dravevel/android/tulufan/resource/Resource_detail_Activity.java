@@ -201,16 +201,15 @@ public class Resource_detail_Activity extends BaseActivity {
                         JSONObject jo;
                         try {
 
-                            // Each getString or get on a missing key throws JSONException and
-                            // jumps to the catch, which leaves later fields unset. The loading
-                            // dialog is still closed after the catch.
+                            // Fields are read with opt, so a missing one is taken as empty and the
+                            // rest still fill in. The loading dialog is closed after the catch.
                             jo = new JSONObject(result);
 
                             // The type is kept for the thumb-up request.
-                            type = jo.getString("type");
+                            type = jo.optString("type");
                             resourceDetail = JSONUtils
                                     .getObjfromJson(result);
-                                if (jo.get("pics") != null && !jo.get("pics").equals("")){
+                                if (jo.opt("pics") != null && !jo.opt("pics").equals("")){
                                 String picsurls=jo.get("pics").toString();
 
                                 JSONArray ja = null;
@@ -233,7 +232,7 @@ public class Resource_detail_Activity extends BaseActivity {
                             // Phone and address are gathered here into the text that follows the
                             // name in sharetxt.
                             String ctxt = "";
-                            if (HelpUtils.isnotNull(jo.get("phone"))) {
+                            if (HelpUtils.isnotNull(jo.opt("phone"))) {
                                 tvPhone.setText("" + jo.get("phone"));
                                 ctxt += "电话：" + jo.get("phone") + "    ";
                                 tvPhone.setOnClickListener(new View.OnClickListener() {
@@ -246,7 +245,7 @@ public class Resource_detail_Activity extends BaseActivity {
                             } else {
                                 tvPhone.setText("电话:暂无");
                             }
-                            if (HelpUtils.isnotNull(jo.get("address"))) {
+                            if (HelpUtils.isnotNull(jo.opt("address"))) {
                                 tvAddr.setVisibility(View.VISIBLE);
                                 addr = jo.getString("address").replace("&#40;", "(").replace("&#41;", ")").trim();
                                 tvAddr.setText(addr);
@@ -255,13 +254,13 @@ public class Resource_detail_Activity extends BaseActivity {
                                 tvAddr.setText("地址:暂无");
                             }
 
-                            if (HelpUtils.isnotNull(jo.get("name"))) {
+                            if (HelpUtils.isnotNull(jo.opt("name"))) {
                                 title = jo.getString("name");
                                 setZTitle("" + jo.get("name"));
                             }
 
                             String decorations = "暂无更多详情";
-                            if (HelpUtils.isnotNull(jo.getString("info"))) {
+                            if (HelpUtils.isnotNull(jo.opt("info"))) {
                                 decorations = "" + jo.get("info");
                             }
 
@@ -274,10 +273,10 @@ public class Resource_detail_Activity extends BaseActivity {
 
                             String loocount = "0";
                             String zcount = "0";
-                            if (HelpUtils.isnotNull(jo.get("views"))) {
+                            if (HelpUtils.isnotNull(jo.opt("views"))) {
                                 loocount = jo.get("views") + "";
                             }
-                            if (HelpUtils.isnotNull(jo.get("praise"))) {
+                            if (HelpUtils.isnotNull(jo.opt("praise"))) {
                                 zcount = jo.get("praise") + "";
                             }
 
@@ -289,7 +288,7 @@ public class Resource_detail_Activity extends BaseActivity {
                             // This count is the baseline passed to RequestData.thumbUp.
                             OLDZCOUNT = Integer.parseInt(zcount);
 
-                            if (HelpUtils.isnotNull(jo.get("tags"))) {
+                            if (HelpUtils.isnotNull(jo.opt("tags"))) {
                                 llLabel.setVisibility(View.VISIBLE);
                                 // Old labels are removed before adding new ones, so loading twice
                                 // does not duplicate them.
@@ -321,7 +320,7 @@ public class Resource_detail_Activity extends BaseActivity {
                                 }
                             }
 
-                            sharetitle = jo.getString("name");
+                            sharetitle = jo.optString("name");
                             sharetxt = sharetitle + "    " + ctxt;
 
                         } catch (JSONException e) {

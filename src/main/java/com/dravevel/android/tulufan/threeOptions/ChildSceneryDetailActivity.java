@@ -64,9 +64,9 @@ public class ChildSceneryDetailActivity extends BaseActivity{
                         new Share_Activity(), bundle, 0);
             }
         });
-        // The charset is given in the MIME type so that non-ASCII text in the content is decoded
-        // as UTF-8.
-        mWebView.loadData(UIHelper.getHtmlData(strContent), "text/html; charset=utf-8", "utf-8");
+        // Loaded with a base URL, so '#' and '%' in the content are taken as they are, not as URL
+        // escapes; the text is decoded as UTF-8.
+        mWebView.loadDataWithBaseURL(null, UIHelper.getHtmlData(strContent), "text/html", "utf-8", null);
     }
 
 }

@@ -43,6 +43,11 @@ public class GridViewFragment extends Fragment implements AdapterView.OnItemClic
      */
     private int pageNo = 1;
     /**
+     * True while a next page asked for at the list's end has not been answered, so it is not asked
+     * for twice.
+     */
+    private boolean isLoading = false;
+    /**
      * Total item count reported by the server; stays -1 until the first reply.
      */
     private int total = -1;
@@ -76,10 +81,14 @@ public class GridViewFragment extends Fragment implements AdapterView.OnItemClic
         mListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
+                if (isLoading) {
+                    return;
+                }
                 int size = listItems.size();
                 // A new page is requested only while every loaded page was full. For example, 20
                 // items of a total of 35 loads page 3, but 25 items, or 30 of a total of 30, stop.
                 if (size >= 10 && size != total && size % 10 == 0) {
+                    isLoading = true;
                     getData("");
                 } else {
                     ShowToast.showText("数据加载完毕");
@@ -111,6 +120,7 @@ public class GridViewFragment extends Fragment implements AdapterView.OnItemClic
 
             @Override
             public void returnFailer(int codeId) {
+                isLoading = false;
                 switch (codeId) {
                     // If the grid is empty a placeholder is shown; otherwise a toast appears and
                     // the loaded items stay visible.
@@ -137,6 +147,7 @@ public class GridViewFragment extends Fragment implements AdapterView.OnItemClic
             public void returnData(String result, int totalSize) {
                 // These update before the items are checked, so an empty reply still moves on to
                 // the next page.
+                isLoading = false;
                 total = totalSize;
                 pageNo++;
                 ArrayList<HashMap<String, Object>> items = (ArrayList<HashMap<String, Object>>) JSONUtils

@@ -131,7 +131,8 @@ public class SceneryDetailActivity extends BaseActivity implements RadioGroup.On
 		Intent intent = getIntent();
 		strId = intent.getStringExtra("id");
 		strVoiceUrl = intent.getStringExtra("voiceUrl");
-		strVoiceUrl = strVoiceUrl.indexOf("http://") == -1 ? Constant.REQUESTURL + strVoiceUrl
+		// A missing or empty voice URL stays as it is, so the voice bar stays hidden.
+		strVoiceUrl = HelpUtils.isnotNull(strVoiceUrl) && strVoiceUrl.indexOf("http://") == -1 ? Constant.REQUESTURL + strVoiceUrl
 				: strVoiceUrl;
 		strName = intent.getStringExtra("name");
 		strLogoSmall = intent.getStringExtra("logosmall");
@@ -188,7 +189,7 @@ public class SceneryDetailActivity extends BaseActivity implements RadioGroup.On
 								// An entry without smallUrl falls back to the logo, so every slot
 								// has an image.
 								images[i] = HelpUtils.isnotNull(obj
-										.get("smallUrl")) ? (Constant.REQUESTURL + obj
+										.opt("smallUrl")) ? (Constant.REQUESTURL + obj
 										.getString("smallUrl"))
 										: (Constant.REQUESTURL + strLogoSmall);
 							}
@@ -226,11 +227,11 @@ public class SceneryDetailActivity extends BaseActivity implements RadioGroup.On
 			try {
 				JSONObject obj = new JSONObject(result);
 				if (HelpUtils.isnotNull(obj)) {
-					tvAddr.setText(obj.getString("address"));
-					strContent = HelpUtils.isnotNull(obj.get("info"))?obj
+					tvAddr.setText(obj.optString("address"));
+					strContent = HelpUtils.isnotNull(obj.opt("info"))?obj
 											.getString("info") : "暂无简介";
 					//攻略
-					strRaider = HelpUtils.isnotNull(obj.get("streagy"))?obj
+					strRaider = HelpUtils.isnotNull(obj.opt("streagy"))?obj
 											.getString("streagy") : "暂无攻略";
 					// isFirst is true here, so the first load does not resize; the resize happens
 					// when a tab is checked.
@@ -238,17 +239,17 @@ public class SceneryDetailActivity extends BaseActivity implements RadioGroup.On
 					setDescHtml1(strRaider,false);
 					// "y" holds the latitude and "x" the longitude. A missing value becomes "", so
 					// the address click shows a toast instead of opening the map.
-					lat = HelpUtils.isnotNull(obj.get("y")) ? obj
+					lat = HelpUtils.isnotNull(obj.opt("y")) ? obj
 									.getString("y") : "";
-					lng = HelpUtils.isnotNull(obj.get("x")) ? obj
+					lng = HelpUtils.isnotNull(obj.opt("x")) ? obj
 									.getString("x") : "";
-					strPhone = HelpUtils.isnotNull(obj.get("phone")) ? obj
+					strPhone = HelpUtils.isnotNull(obj.opt("phone")) ? obj
 									.getString("phone") : "";
 					tvPhone.setText((HelpUtils.isnotNull(strPhone)) ? strPhone
 							: "暂无联系信息");
 					// The praise count is also the base passed to thumbUp. The button shows "赞（n）"
 					// only when the count is nonzero.
-					OLDZCOUNT = HelpUtils.isnotNull(obj.get("praise")) ? obj
+					OLDZCOUNT = HelpUtils.isnotNull(obj.opt("praise")) ? obj
 									.getInt("praise") : 0;
 					cbZhan.setText(OLDZCOUNT != 0 ? ("赞（" + OLDZCOUNT + "）")
 									: "赞");
@@ -262,8 +263,8 @@ public class SceneryDetailActivity extends BaseActivity implements RadioGroup.On
 	
 	private void setDescHtml(String info,boolean isFirst) {
 		if(wvDesc != null){
-				wvDesc.loadData(UIHelper.getHtmlData(info),
-						"text/html; charset=utf-8", "utf-8");
+				wvDesc.loadDataWithBaseURL(null, UIHelper.getHtmlData(info),
+						"text/html", "utf-8", null);
 				wvDesc.setFocusable(false);
 				ShowCountdownDialog.hideDialog();
 				if (!isFirst) {
@@ -282,8 +283,8 @@ public class SceneryDetailActivity extends BaseActivity implements RadioGroup.On
 	
 	private void setDescHtml1(String info,boolean isFirst) {
 		if(wvRaiders != null){
-			wvRaiders.loadData(UIHelper.getHtmlData(info),
-						"text/html; charset=utf-8", "utf-8");
+			wvRaiders.loadDataWithBaseURL(null, UIHelper.getHtmlData(info),
+						"text/html", "utf-8", null);
 			wvRaiders.setFocusable(false);
 			if (!isFirst) {
 				new Handler().postDelayed(new Runnable() {

@@ -41,11 +41,15 @@ public class SceneryExponentFragment extends Fragment implements
 	private int type = 1;
 	private String strChannel = "",  sortName = "";
 	/**
-	 * Static, so every instance shares it, and it points at the search box of whichever view was
-	 * built last.
+	 * The search box of this fragment's view; ThreeActivity writes the search text into it.
 	 */
-	public static AutoCompleteTextView actvSearch;
+	public AutoCompleteTextView actvSearch;
 	private String strSearch;
+	/**
+	 * True while a next page asked for at the list's end has not been answered, so it is not asked
+	 * for twice.
+	 */
+	private boolean isLoading = false;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -106,6 +110,9 @@ public class SceneryExponentFragment extends Fragment implements
 		mListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
+				if (isLoading) {
+					return;
+				}
 				int listSize = listItems.size();
 				// Only loads more when the row count is a positive multiple of 10 and differs from
 				// total. For example, 20 rows with total 35 fetch the next page, while 25 or 35
@@ -113,7 +120,8 @@ public class SceneryExponentFragment extends Fragment implements
 				if (listSize < 10 || listSize == total || listSize % 10 != 0) {
 					ShowToast.showText("\u6570\u636e\u52a0\u8f7d\u5b8c\u6bd5");
 				} else {
-					getData("");
+					isLoading = true;
+					getData(strSearch != null ? strSearch : "");
 				}
 			}
 		});
@@ -146,6 +154,7 @@ public class SceneryExponentFragment extends Fragment implements
 
 					@Override
 					public void returnFailer(int codeId) {
+						isLoading = false;
 						// Only codes 2 and 3 are handled. With rows already shown, a toast
 						// replaces the tip panels so the loaded rows stay visible.
 						switch (codeId) {
@@ -172,6 +181,7 @@ public class SceneryExponentFragment extends Fragment implements
 
 					@Override
 					public void returnData(String dataResult, int totalSize) {
+						isLoading = false;
 						total = totalSize;
 						// Advanced before parsing, so the next request asks for the following
 						// page.

@@ -33,10 +33,9 @@ import z.com.systemutils.PhoneUtils;
 public class SceneryLevelFragment extends Fragment implements
 		AdapterView.OnItemClickListener, View.OnClickListener {
 	/**
-	 * Static, so all instances share one reference, which is the search box of the most recently
-	 * built view.
+	 * The search box of this fragment's view; ThreeActivity writes the search text into it.
 	 */
-	public static AutoCompleteTextView actvSearch;
+	public AutoCompleteTextView actvSearch;
 	private PullToRefreshListView mListView;
 	private ArticleAdapter articleAdapter;
 	private SceneryAdapter sceneryAdapter;
@@ -46,6 +45,11 @@ public class SceneryLevelFragment extends Fragment implements
 	private int type = 1;
 	private String strChannel = "",sortName = "";
 	private String strSearch;
+	/**
+	 * True while a next page asked for at the list's end has not been answered, so it is not asked
+	 * for twice.
+	 */
+	private boolean isLoading = false;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -106,13 +110,17 @@ public class SceneryLevelFragment extends Fragment implements
 		mListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
+				if (isLoading) {
+					return;
+				}
 				int listSize = listItems.size();
 				// More is fetched only at a positive multiple of 10 rows that is not equal to
 				// total. For example, 30 rows of 47 load again, while 47 rows stop.
 				if (listSize < 10 || listSize == total || listSize % 10 != 0) {
 					ShowToast.showText("\u6570\u636e\u52a0\u8f7d\u5b8c\u6bd5");
 				} else {
-					getData("");
+					isLoading = true;
+					getData(strSearch != null ? strSearch : "");
 				}
 			}
 		});
@@ -142,6 +150,7 @@ public class SceneryLevelFragment extends Fragment implements
 
 					@Override
 					public void returnFailer(int codeId) {
+						isLoading = false;
 						// Unlisted codes leave the view unchanged. When rows exist, a toast is
 						// shown instead of the full-screen tips.
 						switch (codeId) {
@@ -168,6 +177,7 @@ public class SceneryLevelFragment extends Fragment implements
 
 					@Override
 					public void returnData(String dataResult, int totalSize) {
+						isLoading = false;
 						total = totalSize;
 						// Incremented before the response is parsed, so the next call asks for the
 						// next page.

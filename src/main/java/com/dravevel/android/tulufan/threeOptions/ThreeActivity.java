@@ -114,11 +114,10 @@ public class ThreeActivity extends BaseActivityFragmentBase implements
 
 				if (strSearch.length() == 0) {
 
-					// These static fields point at the search view of the most recently created
-					// instance of each fragment class.
-					ThreeFragment.actvSearch.setText("");
-					SceneryExponentFragment.actvSearch.setText("");
-					SceneryLevelFragment.actvSearch.setText("");
+					// The search views of this screen's three pages.
+					((ThreeFragment) page(0)).actvSearch.setText("");
+					((SceneryExponentFragment) page(2)).actvSearch.setText("");
+					((SceneryLevelFragment) page(1)).actvSearch.setText("");
 
 				}
 				viewPager.invalidate();
@@ -257,9 +256,9 @@ public class ThreeActivity extends BaseActivityFragmentBase implements
 			// then runs the actual request.
 			strSearch = actvSearch.getText().toString().trim();
 			if (HelpUtils.isnotNull(strSearch)) {
-				ThreeFragment.actvSearch.setText(strSearch);
-				SceneryExponentFragment.actvSearch.setText(strSearch);
-				SceneryLevelFragment.actvSearch.setText(strSearch);
+				((ThreeFragment) page(0)).actvSearch.setText(strSearch);
+				((SceneryExponentFragment) page(2)).actvSearch.setText(strSearch);
+				((SceneryLevelFragment) page(1)).actvSearch.setText(strSearch);
 			} else {
 				ShowToast.showText("请输入关键字进行搜索");
 			}
@@ -268,6 +267,11 @@ public class ThreeActivity extends BaseActivityFragmentBase implements
 			UIHelper.showPopupWindow(this, findViewById(R.id.z_main_btn_top_menu));
 			break;
 		}
+	}
+
+	/** 分页控件中第 position 页的 Fragment */
+	private Fragment page(int position) {
+		return getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_for_scenery + ":" + position);
 	}
 
 	// 标题点击事件

@@ -46,9 +46,11 @@ public class ThreeFragment extends Fragment implements AdapterView.OnItemClickLi
 	private LinearLayout llNoNetwork;
 	// 搜索view
 	private LinearLayout llSearch;
-	// 搜索框
-	public static AutoCompleteTextView actvSearch;
+	// 搜索框，ThreeActivity 把搜索文字写进本页的这个框
+	public AutoCompleteTextView actvSearch;
 	private String strSearch;
+	// 上拉加载的下一页请求未返回时为 true，避免同一页请求两次
+	private boolean isLoading = false;
 	// 区分请求的资源类型
 	private int type = 1;
 	// 资讯 频道
@@ -84,8 +86,7 @@ public class ThreeFragment extends Fragment implements AdapterView.OnItemClickLi
 		strChannel = bundle.getString("channel");
 		sortName = bundle.getString("sortname");
 
-		// This assigns a static field, so the last ThreeFragment created owns it. The activity
-		// writes search text through it.
+		// The activity writes search text through this page's own field.
 		actvSearch = (AutoCompleteTextView) view.findViewById(R.id.actv_search);
 		actvSearch.addTextChangedListener(new TextWatcher() {
 
@@ -129,6 +130,9 @@ public class ThreeFragment extends Fragment implements AdapterView.OnItemClickLi
 
 					@Override
 					public void onLastItemVisible() {
+						if (isLoading) {
+							return;
+						}
 						int size = listItems.size();
 						// More is loaded only while every page so far came back full. For example,
 						// 30 items with a total of 45 loads again. Either 35 items, or a count
@@ -136,7 +140,8 @@ public class ThreeFragment extends Fragment implements AdapterView.OnItemClickLi
 						if (size < 10 || size == total || size % 10 != 0) {
 							ShowToast.showText("数据加载完毕");
 						} else {
-							getData("");
+							isLoading = true;
+							getData(strSearch != null ? strSearch : "");
 						}
 					}
 				});
@@ -183,6 +188,7 @@ public class ThreeFragment extends Fragment implements AdapterView.OnItemClickLi
 
 					@Override
 					public void returnFailer(int codeId) {
+						isLoading = false;
 						switch (codeId) {
 						// A failure shows the full-page tip only when nothing is loaded yet.
 						// Otherwise it shows a toast and keeps the current list on screen.
@@ -210,7 +216,7 @@ public class ThreeFragment extends Fragment implements AdapterView.OnItemClickLi
 					@SuppressWarnings("unchecked")
 					@Override
 					public void returnData(String result, int totalSize) {
-
+						isLoading = false;
 						total = totalSize;
 						// pageNo advances only on success, so a failed request retries the same
 						// page.

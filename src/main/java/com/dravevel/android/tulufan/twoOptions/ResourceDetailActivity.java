@@ -114,7 +114,7 @@ public class ResourceDetailActivity extends BaseActivity {
 		if (HelpUtils.isnotNull(strDesc)) {
 			tvPhone.setVisibility(View.GONE);
 			tvAddr.setVisibility(View.GONE);
-			wvDesc.loadData(UIHelper.getHtmlData(strDesc), "text/html; charset=utf-8", "utf-8");
+			wvDesc.loadDataWithBaseURL(null, UIHelper.getHtmlData(strDesc), "text/html", "utf-8", null);
 			// The like count comes with the list row, as no detail is fetched.
 			OLDZCOUNT = Integer.parseInt(intent.getStringExtra("praise"));
 			cbzhan.setText(OLDZCOUNT == 0 ? "赞" : "赞(" + OLDZCOUNT + ")");
@@ -132,19 +132,19 @@ public class ResourceDetailActivity extends BaseActivity {
 					ShowCountdownDialog.hideDialog();
 					try {
 						JSONObject jo = new JSONObject(result);
-						// get and getString throw JSONException for an absent key. Any missing
-						// field read this way skips every later step in this block.
-						strType = jo.getString("type");
+						// Fields are read with opt, so an absent one is taken as empty and the
+						// rest still fill in.
+						strType = jo.optString("type", strType);
 						resourceDetail =JSONUtils.getObjfromJson(result);
-						if(jo.get("pics")!=null&&!jo.get("pics").equals(""))
+						if(jo.opt("pics")!=null&&!jo.opt("pics").equals(""))
 							setImages(jo.getString("pics"));
 						String ctxt="";
-						if (HelpUtils.isnotNull(jo.get("phone"))) {
+						if (HelpUtils.isnotNull(jo.opt("phone"))) {
 							tvPhone.setVisibility(View.VISIBLE);
 							tvPhone.setText("电话："+jo.getString("phone"));
 						} else
 							tvPhone.setText("电话:暂无");
-						if (HelpUtils.isnotNull(jo.get("address"))) {
+						if (HelpUtils.isnotNull(jo.opt("address"))) {
 							tvAddr.setVisibility(View.VISIBLE);
 							// The address arrives with parentheses as HTML entities "&#40;" and
 							// "&#41;". They are restored before display and before the address
@@ -154,20 +154,20 @@ public class ResourceDetailActivity extends BaseActivity {
 							ctxt+="地址："+addr+"   ";
 						} else
 							tvAddr.setText("地址:暂无");
-						if(HelpUtils.isnotNull(jo.get("name")))
+						if(HelpUtils.isnotNull(jo.opt("name")))
 							setZTitle(""+jo.get("name"));
 
 						String decorations="暂无更多详情";
-						if(HelpUtils.isnotNull(jo.getString("info")))
+						if(HelpUtils.isnotNull(jo.opt("info")))
 							decorations=""+jo.get("info");
 						pageOfcontent=decorations;
 						setDescHtml();
 						HelpUtils.setWebfromContent(wvDesc, pageOfcontent);
 
 						String loocount = "0", zcount = "0";
-						if (HelpUtils.isnotNull(jo.get("views")))
+						if (HelpUtils.isnotNull(jo.opt("views")))
 							loocount = jo.get("views") + "";
-						if (HelpUtils.isnotNull(jo.get("praise")))
+						if (HelpUtils.isnotNull(jo.opt("praise")))
 							zcount = jo.get("praise") + "";
 
 						cblook.setText("查看(" + loocount + ")");
@@ -176,7 +176,7 @@ public class ResourceDetailActivity extends BaseActivity {
 						// Kept as the starting count handed to thumbUp when the like button is
 						// pressed.
 						OLDZCOUNT=Integer.parseInt(zcount);
-						if (HelpUtils.isnotNull(jo.get("tags"))) {
+						if (HelpUtils.isnotNull(jo.opt("tags"))) {
 							llLabel.setVisibility(View.VISIBLE);
 							// Cleared first so a second fill does not duplicate the labels. Tags
 							// are one comma-separated string, one label per entry, so "a,b" gives
@@ -200,7 +200,7 @@ public class ResourceDetailActivity extends BaseActivity {
 								llLabel.addView(newtv);
 							}
 						}
-						sharetitle=jo.getString("name");
+						sharetitle=jo.optString("name");
 						sharetxt=sharetitle+"    "+ctxt;
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -310,7 +310,7 @@ public class ResourceDetailActivity extends BaseActivity {
 			// mode, tapping the address does nothing.
 			if (resourceDetail != null) {
 				// "y" is read as latitude and "x" as longitude, then passed as "lat,lng".
-				String lat = resourceDetail.get("y").toString(), lnt = resourceDetail.get("x").toString();
+				String lat = resourceDetail.get("y") + "", lnt = resourceDetail.get("x") + "";
 				if (!HelpUtils.isnotNull(lat) || !HelpUtils.isnotNull(lnt)) {
 					ShowToast.showText("暂无详细位置信息!");
 					return;

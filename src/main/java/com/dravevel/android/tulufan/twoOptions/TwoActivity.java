@@ -88,10 +88,10 @@ public class TwoActivity extends BaseActivityFragmentBase implements OnClickList
 	    private final ViewPager mViewPager;
 	    private final ArrayList<TabInfo> mTabs = new ArrayList<TabInfo>();
 	    /**
-	     * Worked example: screen 1080 px, bar 100 px gives offset ((1080/2) - 100)/2 = 220, so one
-	     * = 220*3 + 100 = 760 and two = 2280.
+	     * One tab's width. Worked example: screen 1080 px, bar 100 px gives offset ((1080/2) - 100)/2
+	     * = 220, so one = 220*2 + 100 = 540 and two = 1620.
 	     */
-	    int one = offset * 3 + bmpW;// 页卡1 -> 页卡2 偏移量
+	    int one = offset * 2 + bmpW;// 页卡1 -> 页卡2 偏移量
 		int two = one * 3;// 页卡1 -> 页卡3 偏移量
 
 	    final class TabInfo {

@@ -26,6 +26,8 @@ public class TwoFragment extends Fragment implements AdapterView.OnItemClickList
 	private DiningOrShoppingAdapter adapter;
 	private int pageNo = 1;
 	private int total = -1;
+	// 上拉加载的下一页请求未返回时为 true，避免同一页请求两次
+	private boolean isLoading = false;
 	private ArrayList<HashMap<String, Object>> listItems = new ArrayList<HashMap<String, Object>>();
 	private int type = 1;// 1 美食 2 购物
 	private boolean isNew = true;
@@ -57,12 +59,16 @@ public class TwoFragment extends Fragment implements AdapterView.OnItemClickList
 		mListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {// 上拉加载
 					@Override
 					public void onLastItemVisible() {
+						if (isLoading) {
+							return;
+						}
 						int readed = listItems.size();
 						// Pages hold 10 rows, so another page exists only when the count is a
 						// non-zero multiple of 10 and differs from the server total. Example: 20
 						// loaded with a total of 35 loads page 3; 23 loaded means the last page
 						// was short.
 						if (readed >= 10 && readed != total && readed % 10 == 0) {
+							isLoading = true;
 							getData("");
 						} else {
 							ShowToast.showText("数据加载完毕");
@@ -93,6 +99,7 @@ public class TwoFragment extends Fragment implements AdapterView.OnItemClickList
 
 			@Override
 			public void returnData(String result, int totals) {
+				isLoading = false;
 				total = totals;
 				// pageNo moves on only after a successful response, so a request after a failure
 				// asks for the same page again.
@@ -119,6 +126,7 @@ public class TwoFragment extends Fragment implements AdapterView.OnItemClickList
 
 			@Override
 			public void returnFailer(int code) {
+				isLoading = false;
 				// With nothing loaded, code 2 shows the no-network tip and code 3 the no-data tip;
 				// once rows exist, only a toast is shown. Other codes are ignored.
 				switch (code) {

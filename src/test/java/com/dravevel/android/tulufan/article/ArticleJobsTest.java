@@ -69,7 +69,7 @@ public class ArticleJobsTest extends AppTest {
 		final ArticleDetailActivity detail = launch(ArticleDetailActivity.class, fromGrid(0));
 		waitUntil(() -> text(detail, R.id.item_articel_top_tv_name).length() > 0);
 		assertEquals("吐鲁番概况", text(detail, R.id.item_articel_top_tv_name));
-		assertTrue(shadowOf((WebView) detail.findViewById(R.id.wv_desc_html_page)).getLastLoadData().data
+		assertTrue(shadowOf((WebView) detail.findViewById(R.id.wv_desc_html_page)).getLastLoadDataWithBaseURL().data
 				.contains("吐鲁番位于新疆东部"));
 		assertEquals(View.GONE, detail.findViewById(R.id.include_articel_top).getVisibility());
 	}
@@ -86,7 +86,12 @@ public class ArticleJobsTest extends AppTest {
 		assertTrue(texts(all).contains("吐鲁番旅游年度报告发布"));
 		assertTrue(texts(active).contains("丝路骑行赛活动报名") && !texts(active).contains("旅游资讯第"));
 		scrollToEnd(all);
+		// a second stop at the end before the page arrives asks for it once only
+		scrollToEnd(all);
 		waitUntil(() -> rows(all) == 18);
+		Thread.sleep(300);
+		waitUntil(() -> true);
+		assertEquals(18, rows(all));
 		scrollToEnd(all);
 		assertEquals("数据加载完毕", ShadowToast.getTextOfLatestToast());
 

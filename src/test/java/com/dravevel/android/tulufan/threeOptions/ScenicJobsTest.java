@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -147,7 +149,7 @@ public class ScenicJobsTest extends AppTest {
 		assertEquals("葡萄沟\n", texts(detail.findViewById(R.id.z_main_tv_title)));
 		assertEquals("吐鲁番市高昌区葡萄镇", ((TextView) detail.findViewById(R.id.scenery_detail_tv_addr)).getText().toString());
 		assertEquals("0995-8500001", ((TextView) detail.findViewById(R.id.scenery_detail_tv_phone)).getText().toString());
-		String intro = shadowOf((android.webkit.WebView) detail.findViewById(R.id.scenery_detail_wv_desc)).getLastLoadData().data;
+		String intro = shadowOf((android.webkit.WebView) detail.findViewById(R.id.scenery_detail_wv_desc)).getLastLoadDataWithBaseURL().data;
 		assertTrue(intro, intro.contains("绿荫蔽日的葡萄长廊"));
 		final View childTab = detail.findViewById(R.id.scenery_detail_rb_child);
 		ListView children = (ListView) detail.findViewById(R.id.scenery_detail_lv_childs);
@@ -157,6 +159,14 @@ public class ScenicJobsTest extends AppTest {
 
 		final View noChildTab = openDetail(lists, "高昌故城").get().findViewById(R.id.scenery_detail_rb_child);
 		waitUntil(() -> noChildTab.getVisibility() == View.GONE);
+
+		// a spot opened without a voice address, whose picture has only its big address
+		SceneryDetailActivity bare = launch(SceneryDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				SceneryDetailActivity.class).putExtra("id", "101").putExtra("name", "葡萄沟").putExtra("logosmall", "files/pic/p1.png")
+				.putExtra("pics", "[{\"url\":\"files/pic/p1.png\"}]"));
+		assertEquals(View.GONE, bare.findViewById(R.id.ll_scenice_voice).getVisibility());
+		ViewGroup pictures = (ViewGroup) bare.findViewById(R.id.scenery_detail_images);
+		assertEquals(1, ((ViewPager) pictures.getChildAt(0)).getAdapter().getCount());
 	}
 
 	@Test
@@ -171,7 +181,7 @@ public class ScenicJobsTest extends AppTest {
 		assertEquals(ChildSceneryDetailActivity.class.getName(), next.getComponent().getClassName());
 		ChildSceneryDetailActivity child = launch(ChildSceneryDetailActivity.class, next);
 		assertEquals("晾房\n", texts(child.findViewById(R.id.z_main_tv_title)));
-		String body = shadowOf((android.webkit.WebView) child.findViewById(R.id.child_scenery_detail_wv)).getLastLoadData().data;
+		String body = shadowOf((android.webkit.WebView) child.findViewById(R.id.child_scenery_detail_wv)).getLastLoadDataWithBaseURL().data;
 		assertTrue(body, body.contains("用土坯砌成的镂空房屋"));
 		child.findViewById(R.id.z_main_btn_right).performClick();
 		Intent share = nextStarted(child);

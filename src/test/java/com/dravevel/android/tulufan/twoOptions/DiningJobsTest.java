@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,6 +39,16 @@ public class DiningJobsTest extends AppTest {
 		TwoActivity two = two(1);
 		String tabs = texts(two.findViewById(R.id.tv_scenery_from_all).getRootView());
 		assertTrue(tabs.contains("特色美食\n") && tabs.contains("美食介绍\n美食商家\n"));
+		// the bar under the tabs slides one tab's width to the second tab
+		two.findViewById(R.id.tv_scenery_from_level).performClick();
+		Animation slide = two.findViewById(R.id.iv_scenery_bar).getAnimation();
+		Transformation end = new Transformation();
+		slide.initialize(0, 0, 0, 0);
+		slide.getTransformation(0, end);
+		slide.getTransformation(10000, end);
+		float[] move = new float[9];
+		end.getMatrix().getValues(move);
+		assertEquals(two.getResources().getDisplayMetrics().widthPixels / 2, move[Matrix.MTRANS_X], 1);
 		ListView intro = list(page(two, 0));
 		ListView shops = list(page(two, 1));
 		waitUntil(() -> rows(intro) == 5 && rows(shops) == 5);
@@ -52,7 +65,7 @@ public class DiningJobsTest extends AppTest {
 		assertEquals(View.GONE, detail.findViewById(R.id.dresource_tv_phone).getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.dresource_tv_addr).getVisibility());
 		WebView info = (WebView) detail.findViewById(R.id.wv_resource_scenic_detail);
-		assertTrue(shadowOf(info).getLastLoadData().data.contains("整羊入馕坑烤制，外酥里嫩。"));
+		assertTrue(shadowOf(info).getLastLoadDataWithBaseURL().data.contains("整羊入馕坑烤制，外酥里嫩。"));
 
 		// the like counts on the server and shows its new count, as for a shop
 		int likes = Backend.answer("app/rest?method=speDiningList").getJSONArray("rows").getJSONObject(1).getInt("praise");
