@@ -52,7 +52,7 @@ public class AMarkerUtils {
 			}
 
 			marker = aMap.addMarker(new MarkerOptions().position(latLng)
-					.snippet(title).title(content).icon(bitmapDescriptor)
+					.title(title).snippet(content).icon(bitmapDescriptor)
 					.perspective(true).draggable(true));
 		} catch (Exception e) {
 
@@ -71,7 +71,7 @@ public class AMarkerUtils {
 			BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory
 					.fromResource(id);
 			marker = aMap.addMarker(new MarkerOptions().position(latLng)
-					.snippet(title).title(content).icon(bitmapDescriptor)
+					.title(title).snippet(content).icon(bitmapDescriptor)
 					.perspective(true).draggable(true));
 		} catch (Exception e) {
 

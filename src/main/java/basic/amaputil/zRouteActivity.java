@@ -447,8 +447,8 @@ public class zRouteActivity extends Activity implements AMap.OnMarkerClickListen
 		} else {
 			marker.showInfoWindow();
 		}
-		// Returning false lets the map run its own marker click handling as well.
-		return false;
+		// Returning true keeps the map's own marker click handling from showing the window again.
+		return true;
 	}
 
 	@Override

@@ -47,8 +47,8 @@ public class Map_Activity extends BaseActivity implements AMap.OnMarkerClickList
 		aMap.setOnMarkerClickListener(this);
 		String[] latlng = getIntent().getStringExtra("latlng").split(",");
 		LatLng centre = new LatLng(Double.parseDouble(latlng[0]), Double.parseDouble(latlng[1]));
-		// addNormalMarker 的第四个参数为标记的标题
-		centreMarker = AMarkerUtils.addNormalMarker(aMap, centre, "", "当前位置", 3);
+		// addNormalMarker 的第三个参数为标记的标题
+		centreMarker = AMarkerUtils.addNormalMarker(aMap, centre, "当前位置", "", 3);
 		aMap.moveCamera(CameraUpdateFactory.changeLatLng(centre));
 		RequestData.getList(this, "app/resource/resoureList.do?type=" + getIntent().getStringExtra("type"),
 				"1", "100", "", new RequestData.RequestTwoInterface() {

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import basic.amaputil.AMarkerUtils;
 import basic.amaputil.zNaviRouteActivity;
 
 import com.amap.api.maps.AMap;
@@ -73,6 +74,11 @@ public class NearJobsTest extends AppTest {
 		Intent route = nextStarted(map);
 		assertEquals(zNaviRouteActivity.class.getName(), route.getComponent().getClassName());
 		assertEquals("42.793,88.653", route.getStringExtra("endPoints"));
+
+		// the title given is the mark's title, the text given its snippet
+		assertEquals("", fix.getSnippet());
+		Marker mark = AMarkerUtils.addCustomMarker(amap, hotel.getPosition(), "托克逊宾馆", "托克逊县", R.drawable.amap_point);
+		assertEquals("托克逊宾馆 托克逊县", mark.getTitle() + " " + mark.getSnippet());
 	}
 
 	/** Without a fix, or with one outside Turpan, the user is asked and may look around the city centre. */
