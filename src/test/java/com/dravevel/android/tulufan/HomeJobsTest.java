@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dravevel.android.tulufan.article.ArticleDetailActivity;
+import com.dravevel.android.tulufan.common.Constant;
 import com.dravevel.android.tulufan.common.UIHelper;
 import com.dravevel.android.tulufan.splash.Splash_Activity;
 import com.dravevel.android.tulufan.weather.WeatherActivity;
@@ -31,12 +32,16 @@ import java.util.List;
 import java.util.TreeSet;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import z.com.basic.SpFile;
 import z.com.systemutils.PicsandcirclePageView;
+import z.com.systemutils.Thread.AsynPost;
 
 /**
  * The launcher, the tabs and the home tab: configuration, leaving, carousel, weather, grid and top menu.
@@ -77,6 +82,24 @@ public class HomeJobsTest extends AppTest {
 		idleFor(100);
 		assertEquals(TabMainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+	}
+
+	/** Without a configuration ("2": no network) the tabs open once; a splash left within 2 s opens nothing. */
+	@Test
+	public void job1_splashOpensTheTabsOnceAndNotAfterTheUserLeft() {
+		RuntimeEnvironment.getApplication().getSharedPreferences(AsynPost.CACHEFILE, 0).edit().putString(
+				Constant.REQUESTURL + "app/zxwapp/base.do?seccode=" + Constant.SECCODE, System.currentTimeMillis() + "\n2").commit();
+		Activity splash = launch(Splash_Activity.class);
+		waitUntil(() -> ShadowLog.getLogsForTag("tulufan").stream().anyMatch(log -> "2".equals(log.msg)));
+		idleFor(2000);
+		assertEquals(TabMainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+		assertNull(nextStarted(splash));
+
+		ActivityController<Splash_Activity> left = Robolectric.buildActivity(Splash_Activity.class).setup();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		idleFor(2000);
+		assertNull(nextStarted(left.get()));
 	}
 
 	@Test

@@ -98,7 +98,7 @@ public class Advice_Activity extends BaseActivity {
 							// The server answers the plain strings "2" or "3" on failure, so these
 							// are checked before any JSON parsing. Any other non-empty reply must
 							// be JSON with a "state" key. Otherwise the exception is caught and
-							// the user sees no message.
+							// the user sees the failure message.
 							if (result.equals("3") || result.equals("2")) {
 								ShowToast.showText("留言失败,请稍后再试!");
 							} else if (!"".equals(result)) {
@@ -112,6 +112,7 @@ public class Advice_Activity extends BaseActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							ShowToast.showText("留言失败,请稍后再试!");
 						}
 					}
 				}).execute();

@@ -88,11 +88,11 @@ public class AlbumActivity extends BaseActivity implements PLA_AdapterView.OnIte
 				ArrayList<HashMap<String, Object>> items = (ArrayList<HashMap<String, Object>>) JSONUtils
 						.getListfromJsonStr(result);
 				// The list is replaced rather than appended, so a reload drops the earlier items.
-				// On a null or empty result the tip views and the adapter stay as they were.
-				listItems = items;
-				if (listItems == null || listItems.size() < 1) {
+				// On a null or empty result the list, the tip views and the adapter stay as they were.
+				if (items == null || items.size() < 1) {
 					// 没有数据了
 				} else {
+					listItems = items;
 					llNoData.setVisibility(View.GONE);
 					llNoNetwork.setVisibility(View.GONE);
 

@@ -153,9 +153,8 @@ public class ArticleDetailActivity extends BaseActivity implements ScrollViewLis
                         ShowCountdownDialog.hideDialog();
                     } else {
                         strId = "" + listvaluesnet.get(0).get("id");
+                        getDetailData(strChannel, strId);
                     }
-
-                    getDetailData(strChannel, strId);
                 }
             }
         }).execute();

@@ -250,7 +250,7 @@ public class UIHelper {
                 + "<body>"
                 + bodyHTML
                 + "</body>"
-                + "<script type=\"text/javascript\">$(document).ready(function(){alert('hello');lookpics()});"
+                + "<script type=\"text/javascript\">$(document).ready(function(){lookpics()});"
                 + "function dosuccess(key,result){"
                 + "if(key=='111'){if(isnotnull(result)){var obj=$.parseJSON(result);$('#pagevalue').html(obj.content);isaddlookpic(result)}}"
                 + "}</script>"

@@ -344,6 +344,8 @@ public class Journey_Activity extends BaseActivity implements View.OnClickListen
 		Log.e(days);
 		paramsmap.put("pernum", pernum);
 		Log.e("pernum:"+pernum);
+		// The page the request is sent from: 0 for the recommended list, 1 for a search.
+		final int page = currIndex;
 		AsynPost post = new AsynPost(Constant.REQUESTURL+"app/zxwapp/line.do",
 				paramsmap, 10, new CompleteFuncData() {
 					
@@ -354,10 +356,10 @@ public class Journey_Activity extends BaseActivity implements View.OnClickListen
 							ArrayList<HashMap<String, Object>> listvaluesnet = (ArrayList<HashMap<String, Object>>) JSONUtils
 									.getListfromJsonRows(result);
 							
-							// The branch depends on the page showing when the response arrives,
-							// not when the request was sent. On page 0, results are ignored once
-							// an adapter exists.
-							if (currIndex == 0 && adapter == null) {
+							// The branch depends on the page the request was sent from, not the
+							// one showing when the response arrives. Page 0 results are ignored
+							// once an adapter exists.
+							if (page == 0 && adapter == null) {
 								if (listvaluesnet.size() >= 1) {
 									llNoData.setVisibility(View.GONE);
 									llNoNetwork.setVisibility(View.GONE);
@@ -367,7 +369,7 @@ public class Journey_Activity extends BaseActivity implements View.OnClickListen
 									llNoData.setVisibility(View.VISIBLE);
 									llNoNetwork.setVisibility(View.GONE);									
 								}
-							} else if (currIndex == 1) {
+							} else if (page == 1) {
 								if(listvaluesnet == null || listvaluesnet.size() == 0){
 									ShowToast.showText("没有查询到您要的行程信息,请重新设置或者查看推荐行程");
 								}else{

@@ -29,6 +29,7 @@ import z.com.systemutils.Thread.CompleteFuncData;
 public class Splash_Activity extends Activity {
 
 	private WebView wvContent;
+	private final Handler handleriii = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -42,11 +43,10 @@ public class Splash_Activity extends Activity {
 	}
 
 	/**
-	 * Runs once on the main looper after 2000 ms. Finishing the splash afterwards keeps the back
-	 * button from returning to it.
+	 * Runs once on the main looper after 2000 ms, unless the splash is destroyed first. Finishing
+	 * the splash afterwards keeps the back button from returning to it.
 	 */
 	protected void skipPage() {
-		final Handler handleriii = new Handler();
 		handleriii.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -66,7 +66,7 @@ public class Splash_Activity extends Activity {
 				// Any other body must be a JSON object with all four keys. A missing key throws on
 				// that read, so values stored before it stay written and later ones are skipped.
 				if (result.equals("2") || result.equals("3")) {
-					skipPage();
+					// Nothing to store; the launch posted in onCreate still opens the tabs.
 				} else {
 					JSONObject obj;
 					try {
@@ -92,6 +92,7 @@ public class Splash_Activity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		handleriii.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 }

@@ -124,7 +124,7 @@ public class UploadImageActivity extends BaseActivity {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.upload_image_ll_scenery:// 所属景区
-			if (sceneryList != null) {
+			if (sceneryList.size() > 0) {
 				ShowDialog.showRadioDialog(UploadImageActivity.this, "请选择图片所属景区", tvScenery, sceneryList, new ShowDialog.DialogInterface() {
 
 					@Override

@@ -22,6 +22,8 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +51,19 @@ public class JourneyJobsTest extends AppTest {
 		assertEquals("吐鲁番经典两日游", detail.getStringExtra("name"));
 		assertEquals("2", detail.getStringExtra("days"));
 		assertEquals("files/pic/p3.png", detail.getStringExtra("image"));
+	}
+
+	@Test
+	public void recommendedJourneysStillLoadWhenTheSearchPageIsOpenedBeforeThey() throws Exception {
+		ActivityController<Journey_Activity> screen = Robolectric.buildActivity(Journey_Activity.class).create();
+		Journey_Activity journey = screen.get();
+		journey.findViewById(R.id.rb_journey_detail).performClick();
+		screen.start().resume().visible();
+		ListView list = (ListView) journey.findViewById(R.id.recommend_activity_for_listview);
+		final Intent[] next = new Intent[1];
+		waitUntil(() -> list.getAdapter() != null || (next[0] = nextStarted(journey)) != null);
+		assertEquals(null, next[0]);
+		assertEquals(6, rows(list).size());
 	}
 
 	@Test
