@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -89,8 +90,9 @@ public class ArticleJobsTest extends AppTest {
 		// a second stop at the end before the page arrives asks for it once only
 		scrollToEnd(all);
 		waitUntil(() -> rows(all) == 18);
+		// give a second answer time to arrive and be delivered
 		Thread.sleep(300);
-		waitUntil(() -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(18, rows(all));
 		scrollToEnd(all);
 		assertEquals("数据加载完毕", ShadowToast.getTextOfLatestToast());
