@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 15-18: the route map opened for a place, route planning by bus, car and on foot, turn-by-turn
+ * The route map opened for a place, route planning by bus, car and on foot, turn-by-turn
  * navigation and the drive/walk preview. The device stands at the Turpan museum (the place list
  * names it "吐鲁番博物馆附近"); the destination is the scenic spot 葡萄沟 of the server's data.
  */
@@ -72,7 +72,7 @@ public class RouteJobsTest extends AppTest {
 		tts.set(null, null);
 	}
 
-	/** Job 15: the address of a scenic spot opens the route map to it. */
+	/** The address of a scenic spot opens the route map to it. */
 	@Test
 	public void addressTapOpensTheRouteMapToThePlace() {
 		Intent detail = new Intent(app, SceneryDetailActivity.class).putExtra("id", "101")
@@ -93,7 +93,7 @@ public class RouteJobsTest extends AppTest {
 		assertRoute(map, NAVI_LINE, HERE, GRAPE_VALLEY);
 	}
 
-	/** Job 16: from the current location by car (at once), then by bus and on foot. */
+	/** Route planning from the current location by car (at once), then by bus and on foot. */
 	@Test
 	public void plansTheRouteByCarBusAndFoot() {
 		fix(HERE);
@@ -112,7 +112,7 @@ public class RouteJobsTest extends AppTest {
 		assertEquals(View.VISIBLE, map.findViewById(R.id.amap_ib_route_map_navi).getVisibility());
 	}
 
-	/** Job 16: the end, then the start, picked by tapping the map and then the marker's window. */
+	/** The end, then the start, picked by tapping the map and then the marker's window. */
 	@Test
 	public void picksStartAndEndOnTheMap() {
 		fix(HERE);
@@ -132,7 +132,7 @@ public class RouteJobsTest extends AppTest {
 		assertRoute(map, NAVI_LINE, start, end);
 	}
 
-	/** Job 16: typed names are looked up and chosen in the dialog, the start first. */
+	/** Typed names are looked up and chosen in the dialog, the start first. */
 	@Test
 	public void findsTypedStartAndEndByPoiSearch() {
 		fix(HERE);
@@ -148,7 +148,7 @@ public class RouteJobsTest extends AppTest {
 		assertRoute(map, NAVI_LINE, new double[] { 42.94730, 89.18390 }, new double[] { 43.03080, 89.09870 });
 	}
 
-	/** Job 16: swapping start and end plans the way back without a new lookup. */
+	/** Swapping start and end plans the way back without a new lookup. */
 	@Test
 	public void swapsStartAndEnd() {
 		fix(HERE);
@@ -162,7 +162,7 @@ public class RouteJobsTest extends AppTest {
 		assertRoute(map, NAVI_LINE, GRAPE_VALLEY, HERE);
 	}
 
-	/** Job 16: without a known end the help opens by itself; the help button opens it again. */
+	/** Without a known end the help opens by itself; the help button opens it again. */
 	@Test
 	public void showsTheHelpDialog() {
 		fix(HERE);
@@ -189,7 +189,7 @@ public class RouteJobsTest extends AppTest {
 		assertRoute(map, NAVI_LINE, HERE, new double[] { 42.94800, 89.67500 });
 	}
 
-	/** Job 16's guards, and job 17's refusal, without a location fix. */
+	/** The route planning's guards, and navigation's refusal, without a location fix. */
 	@Test
 	public void guardsWithoutAFixAndForBadInput() {
 		zRouteActivity map = openRoute("42.9897,89.1989", "葡萄沟");
@@ -216,7 +216,7 @@ public class RouteJobsTest extends AppTest {
 		assertEquals(0, lines(map).size());
 	}
 
-	/** Job 17: the navi button opens navigation, which runs along the route to its end. */
+	/** The navi button opens navigation, which runs along the route to its end. */
 	@Test
 	public void startsNavigationAlongTheRoute() {
 		fix(HERE);
@@ -234,7 +234,7 @@ public class RouteJobsTest extends AppTest {
 				shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
 	}
 
-	/** Job 17: a walk too long to plan drops the earlier drive route and blocks navigation. */
+	/** A walk too long to plan drops the earlier drive route and blocks navigation. */
 	@Test
 	public void failedRecalculationBlocksNavigation() {
 		fix(HERE);
@@ -249,7 +249,7 @@ public class RouteJobsTest extends AppTest {
 		assertNull(nextStarted(map));
 	}
 
-	/** Job 18: the drive and walk preview with length, time and toll, then navigation. */
+	/** The drive and walk preview with length, time and toll, then navigation. */
 	@Test
 	public void previewsDriveAndWalkWithLengthTimeAndToll() {
 		fix(HERE);
@@ -273,7 +273,7 @@ public class RouteJobsTest extends AppTest {
 		assertEquals(3, navi.getIntExtra("theme", 0));
 	}
 
-	/** Job 18's errors: no fix, no end point, and the navigate button before any route. */
+	/** The preview's errors: no fix, no end point, and the navigate button before any route. */
 	@Test
 	public void previewErrors() {
 		Intent intent = new Intent(app, zNaviRouteActivity.class).putExtra("endPoints", "42.94800,89.67500");

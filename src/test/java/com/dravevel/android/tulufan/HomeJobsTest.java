@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -72,7 +73,7 @@ public class HomeJobsTest extends AppTest {
 	}
 
 	@Test
-	public void job1_splashCachesTheConfigurationAndOpensTheTabsAfterTwoSeconds() {
+	public void splashCachesTheConfigurationAndOpensTheTabsAfterTwoSeconds() {
 		Activity splash = startApp();
 		assertEquals("files/pic/p1.png,files/pic/p2.png,files/pic/p3.png,files/pic/p4.png", SpFile.getString("IndexPics"));
 		assertEquals("0995-12345", SpFile.getString("complaintPhone"));
@@ -86,8 +87,8 @@ public class HomeJobsTest extends AppTest {
 
 	/** Without a configuration ("2": no network) the tabs open once; a splash left within 2 s opens nothing. */
 	@Test
-	public void job1_splashOpensTheTabsOnceAndNotAfterTheUserLeft() {
-		RuntimeEnvironment.getApplication().getSharedPreferences(AsynPost.CACHEFILE, 0).edit().putString(
+	public void splashOpensTheTabsOnceAndNotAfterTheUserLeft() {
+		RuntimeEnvironment.getApplication().getSharedPreferences(AsynPost.CACHEFILE, Context.MODE_PRIVATE).edit().putString(
 				Constant.REQUESTURL + "app/zxwapp/base.do?seccode=" + Constant.SECCODE, System.currentTimeMillis() + "\n2").commit();
 		Activity splash = launch(Splash_Activity.class);
 		waitUntil(() -> ShadowLog.getLogsForTag("tulufan").stream().anyMatch(log -> "2".equals(log.msg)));
@@ -103,7 +104,7 @@ public class HomeJobsTest extends AppTest {
 	}
 
 	@Test
-	public void job2_doubleBackWithinTwoSecondsOrTheExitDialogClosesTheApp() throws Exception {
+	public void doubleBackWithinTwoSecondsOrTheExitDialogClosesTheApp() throws Exception {
 		TabMainActivity main = launch(TabMainActivity.class);
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
 		main.dispatchKeyEvent(back);
@@ -130,7 +131,7 @@ public class HomeJobsTest extends AppTest {
 	}
 
 	@Test
-	public void job3_carouselShowsTheCachedPictures() throws Exception {
+	public void carouselShowsTheCachedPictures() throws Exception {
 		MainActivity home = home();
 		PicsandcirclePageView carousel = (PicsandcirclePageView) home.findViewById(R.id.home_top_images);
 		final ViewPager pager = (ViewPager) carousel.getChildAt(0);
@@ -139,7 +140,7 @@ public class HomeJobsTest extends AppTest {
 	}
 
 	@Test
-	public void job4_weatherRowShowsTheCachedWeatherAndOpensTheForecast() throws Exception {
+	public void weatherRowShowsTheCachedWeatherAndOpensTheForecast() throws Exception {
 		int before = new Date().getHours();
 		MainActivity home = home();
 		int after = new Date().getHours();

@@ -18,7 +18,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Job 35: sending feedback.
+ * Sending feedback.
  */
 public class AdviceJobsTest extends AppTest {
 

@@ -38,7 +38,7 @@ import z.com.basic.SpFile;
 import z.com.systemutils.SelectMulPicsActivity;
 
 /**
- * Jobs 30 (the photo album) and 32 (uploading photos into it).
+ * The photo album and uploading photos into it.
  */
 public class AlbumJobsTest extends AppTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 33: the Near tab's categories open the map at the location fix, or at the look-around point
+ * The Near tab's categories open the map at the location fix, or at the look-around point
  * after asking when there is no fix in Turpan; the map marks the type's resources, and a mark opens
  * the route preview to it.
  */

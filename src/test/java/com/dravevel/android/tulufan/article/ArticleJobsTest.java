@@ -64,9 +64,9 @@ public class ArticleJobsTest extends AppTest {
 		return rows.getAdapter() == null ? 0 : rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
 	}
 
-	/** Job 5: the grid's overview entry opens the latest article of its channel. */
+	/** The grid's overview entry opens the latest article of its channel. */
 	@Test
-	public void job5_gridOpensTheLatestArticleOfItsChannel() throws Exception {
+	public void gridOpensTheLatestArticleOfItsChannel() throws Exception {
 		final ArticleDetailActivity detail = launch(ArticleDetailActivity.class, fromGrid(0));
 		waitUntil(() -> text(detail, R.id.item_articel_top_tv_name).length() > 0);
 		assertEquals("吐鲁番概况", text(detail, R.id.item_articel_top_tv_name));
@@ -76,7 +76,7 @@ public class ArticleJobsTest extends AppTest {
 	}
 
 	@Test
-	public void job6_newsTabsListTheirChannelsLoadMoreAndOpenAnArticle() throws Exception {
+	public void newsTabsListTheirChannelsLoadMoreAndOpenAnArticle() throws Exception {
 		final ThreeActivity news = launch(ThreeActivity.class, fromGrid(1));
 		assertEquals("吐鲁番资讯", text(news, R.id.z_main_tv_title));
 		assertEquals("全部旅游资讯旅游活动", text(news, R.id.tv_scenery_from_all) + text(news, R.id.tv_scenery_from_level)
@@ -111,7 +111,7 @@ public class ArticleJobsTest extends AppTest {
 	}
 
 	@Test
-	public void job7_readAnArticleLikeItOnceADayAndShareIt() throws Exception {
+	public void readAnArticleLikeItOnceADayAndShareIt() throws Exception {
 		Intent intent = new Intent().putExtra("channel", "tlfnewsinfo").putExtra("title", "旅游资讯第3期")
 				.putExtra("id", "823").putExtra("type", 3);
 		final ArticleDetailActivity detail = launch(ArticleDetailActivity.class, intent);
@@ -138,7 +138,7 @@ public class ArticleJobsTest extends AppTest {
 	}
 
 	@Test
-	public void job29_articleListsShowTheirChannelAndOpenARow() throws Exception {
+	public void articleListsShowTheirChannelAndOpenARow() throws Exception {
 		TabMainActivity main = launch(TabMainActivity.class);
 		Intent[] starts = {null, fromGrid(7), fromGrid(10)};
 		String[][] expected = {{"专题", "沙漠探险专题", "807", "4"}, {"游记分享", "交河故城日落记", "810", "1"},
@@ -163,7 +163,7 @@ public class ArticleJobsTest extends AppTest {
 	}
 
 	@Test
-	public void job39_errorPanelsOpenTheSettingsOrRetry() throws Exception {
+	public void errorPanelsOpenTheSettingsOrRetry() throws Exception {
 		final int[] status = {500};
 		HttpServer proxy = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
 		proxy.createContext("/", exchange -> {

@@ -19,7 +19,7 @@ import z.com.systemutils.PhoneUtils;
 import z.ui.extend.CenterButton;
 
 /**
- * RequestData's paging contract and the branches of the once-a-day like rule that the like jobs
+ * RequestData's paging contract and the branches of the once-a-day like rule that the like tests
  * do not take, against the backend replacement.
  */
 public class RequestDataRulesTest extends AppTest {

@@ -16,7 +16,7 @@ import com.dravevel.android.tulufan.more.More_Activity;
 import org.junit.Test;
 
 /**
- * Job 34: More → 导游 lists the tour guides from the server.
+ * More → 导游 lists the tour guides from the server.
  */
 public class GuideinfoJobsTest extends AppTest {
 

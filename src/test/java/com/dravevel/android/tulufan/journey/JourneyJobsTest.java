@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
@@ -28,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 26 (recommended journeys), 27 (journey search) and 28 (a journey day by day), with the
+ * Recommended journeys, journey search and a journey day by day, with the
  * search filters checked against what the server matches.
  */
 public class JourneyJobsTest extends AppTest {
@@ -202,7 +201,7 @@ public class JourneyJobsTest extends AppTest {
 	private static List<String> rows(ListView list) {
 		List<String> rows = new ArrayList<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			rows.add(texts(list.getAdapter().getView(i, null, (ViewGroup) list)));
+			rows.add(texts(list.getAdapter().getView(i, null, list)));
 		}
 		return rows;
 	}

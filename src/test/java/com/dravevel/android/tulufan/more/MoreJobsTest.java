@@ -40,7 +40,7 @@ public class MoreJobsTest extends AppTest {
 	}
 
 	@Test
-	public void job36_clearCacheAfterConfirmingDropsTheSavedAnswers() throws Exception {
+	public void clearCacheAfterConfirmingDropsTheSavedAnswers() throws Exception {
 		launch(Splash_Activity.class);
 		waitUntil(() -> SpFile.getString("weather").length() > 0);
 		SharedPreferences saved = InitMainApplication.getContext().getSharedPreferences(AsynPost.CACHEFILE, Context.MODE_PRIVATE);
@@ -57,7 +57,7 @@ public class MoreJobsTest extends AppTest {
 	}
 
 	@Test
-	public void job37_exitEmptiesTheSavedAnswersOnlyWhenTheSettingIsTicked() throws Exception {
+	public void exitEmptiesTheSavedAnswersOnlyWhenTheSettingIsTicked() throws Exception {
 		launch(Splash_Activity.class);
 		waitUntil(() -> SpFile.getString("weather").length() > 0);
 		SharedPreferences saved = InitMainApplication.getContext().getSharedPreferences(AsynPost.CACHEFILE, Context.MODE_PRIVATE);
@@ -83,7 +83,7 @@ public class MoreJobsTest extends AppTest {
 	}
 
 	@Test
-	public void job38_checkUpdateOffersTheNewerVersion() throws Exception {
+	public void checkUpdateOffersTheNewerVersion() throws Exception {
 		More_Activity more = more();
 		more.findViewById(R.id.btn_more_system_update).performClick();
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

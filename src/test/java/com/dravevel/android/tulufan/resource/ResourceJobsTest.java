@@ -43,11 +43,11 @@ import z.com.systemutils.InitMainApplication;
 import z.com.systemutils.PhoneUtils;
 
 /**
- * Jobs 19 (browse hotels / recreation: all, by scenic area, by town) and 20 (view one of them).
+ * Browsing hotels / recreation (all, by scenic area, by town) and viewing one of them.
  */
 public class ResourceJobsTest extends AppTest {
 
-	/** Job 19, "全部": the server's hotels page by page, the end of the list, pull to refresh, back to top. */
+	/** The "全部" tab: the server's hotels page by page, the end of the list, pull to refresh, back to top. */
 	@Test
 	public void browseAllHotels() throws Exception {
 		ThreeActivity three = three(1);
@@ -77,7 +77,7 @@ public class ResourceJobsTest extends AppTest {
 	}
 
 	/**
-	 * Job 19, "按景区" for recreation: the areas with their two category blocks; a block lists that
+	 * The "按景区" tab for recreation: the areas with their two category blocks; a block lists that
 	 * area's rows per category tab; an empty block says so.
 	 */
 	@Test
@@ -135,7 +135,7 @@ public class ResourceJobsTest extends AppTest {
 		assertEquals(10, rows(areas));
 	}
 
-	/** Job 19, "按城镇": towns open one at a time; a county lists its hotels per category tab. */
+	/** The "按城镇" tab: towns open one at a time; a county lists its hotels per category tab. */
 	@Test
 	public void browseHotelsByTown() throws Exception {
 		ThreeActivity three = three(1);
@@ -171,7 +171,7 @@ public class ResourceJobsTest extends AppTest {
 		assertEquals(0, rows(rows));
 	}
 
-	/** Job 20: a hotel's detail from its row; the picture viewer; the share hands on the server's picture. */
+	/** A hotel's detail from its row; the picture viewer; the share hands on the server's picture. */
 	@Test
 	public void viewHotel() throws Exception {
 		ThreeActivity three = three(1);
@@ -207,7 +207,7 @@ public class ResourceJobsTest extends AppTest {
 	}
 
 	/**
-	 * Job 19's error paths: without the backend the list offers the network settings, then a
+	 * The lists' error paths: without the backend the list offers the network settings, then a
 	 * reload; without a network a row does not open.
 	 */
 	@Test

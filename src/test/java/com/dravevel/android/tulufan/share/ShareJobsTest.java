@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 31: each share target hands the title, text, link and picture it was given to the outbox.
+ * Each share target hands the title, text, link and picture it was given to the outbox.
  */
 public class ShareJobsTest extends AppTest {
 

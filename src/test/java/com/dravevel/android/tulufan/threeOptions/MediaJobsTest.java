@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import z.com.systemutils.LookMulPicsActivity;
 
-/** Jobs 23-25: the 720° panoramas, aerial videos and aerial photo sets of ThreeActivity type 3. */
+/** The 720° panoramas, aerial videos and aerial photo sets of ThreeActivity type 3. */
 public class MediaJobsTest extends AppTest {
 
 	/** Opens the media tabs the way the home grid does (type 3) and waits for all three grids. */
@@ -77,7 +77,7 @@ public class MediaJobsTest extends AppTest {
 	}
 
 	@Test
-	public void job23_panoramaTileOpensItsPageInTheBrowser() {
+	public void panoramaTileOpensItsPageInTheBrowser() {
 		ThreeActivity activity = openMedia();
 		assertEquals("720全景\n", texts(activity.findViewById(R.id.z_main_tv_title)));
 		assertEquals("720全景照片", texts(activity.findViewById(R.id.tv_scenery_from_all)).trim());
@@ -95,7 +95,7 @@ public class MediaJobsTest extends AppTest {
 	}
 
 	@Test
-	public void job24_aerialVideoPlaysAfterTheMobileNetworkIsConfirmed() {
+	public void aerialVideoPlaysAfterTheMobileNetworkIsConfirmed() {
 		ThreeActivity activity = openMedia();
 		assertEquals("航拍视频", texts(activity.findViewById(R.id.tv_scenery_from_level)).trim());
 		setNetwork(ConnectivityManager.TYPE_MOBILE);
@@ -125,7 +125,7 @@ public class MediaJobsTest extends AppTest {
 	}
 
 	@Test
-	public void job25_aerialPhotoSetOpensTheViewerOnItsPictures() {
+	public void aerialPhotoSetOpensTheViewerOnItsPictures() {
 		ThreeActivity activity = openMedia();
 		assertEquals("航拍照片", texts(activity.findViewById(R.id.tv_scenery_from_recommend)).trim());
 		assertEquals(Arrays.asList("航拍艾丁湖", "航拍高昌故城", "航拍葡萄沟"), names(grid(activity, 2)));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
@@ -42,7 +43,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import z.com.systemutils.Thread.AsynPost;
 
-/** Jobs 8-14: the scenic-spot lists, their search, a spot's detail, child attraction, audio guide, phone and like. */
+/** The scenic-spot lists, their search, a spot's detail, child attraction, audio guide, phone and like. */
 public class ScenicJobsTest extends AppTest {
 
 	/** Opens the scenic-spot lists the way the home grid does (type 4) and waits for all three tabs. */
@@ -99,7 +100,7 @@ public class ScenicJobsTest extends AppTest {
 	}
 
 	@Test
-	public void job8_listsShowTheServersSpotsSortedByGradeAndPopularity() {
+	public void listsShowTheServersSpotsSortedByGradeAndPopularity() {
 		ThreeActivity activity = openScenicLists();
 		assertEquals("景区景点\n", texts(activity.findViewById(R.id.z_main_tv_title)));
 		List<String> all = names(list(activity, 0));
@@ -120,7 +121,7 @@ public class ScenicJobsTest extends AppTest {
 	}
 
 	@Test
-	public void job9_searchFiltersTheThreeListsAndAnEmptyBoxRestoresThem() {
+	public void searchFiltersTheThreeListsAndAnEmptyBoxRestoresThem() {
 		final ThreeActivity activity = openScenicLists();
 		TextView box = (TextView) activity.findViewById(R.id.actv_search);
 		Button search = (Button) activity.findViewById(R.id.btn_resource_search);
@@ -143,7 +144,7 @@ public class ScenicJobsTest extends AppTest {
 	}
 
 	@Test
-	public void job10_detailShowsTheServersFieldsAndHidesAnEmptyChildTab() {
+	public void detailShowsTheServersFieldsAndHidesAnEmptyChildTab() {
 		ThreeActivity lists = openScenicLists();
 		SceneryDetailActivity detail = openDetail(lists, "葡萄沟").get();
 		assertEquals("葡萄沟\n", texts(detail.findViewById(R.id.z_main_tv_title)));
@@ -170,7 +171,7 @@ public class ScenicJobsTest extends AppTest {
 	}
 
 	@Test
-	public void job11_childAttractionOpensFromTheChildTabAndShares() {
+	public void childAttractionOpensFromTheChildTabAndShares() {
 		SceneryDetailActivity detail = openDetail(openScenicLists(), "葡萄沟").get();
 		final ListView children = (ListView) detail.findViewById(R.id.scenery_detail_lv_childs);
 		waitUntil(() -> children.getAdapter() != null);
@@ -192,7 +193,7 @@ public class ScenicJobsTest extends AppTest {
 	}
 
 	@Test
-	public void job12_voiceBarPlaysTheSpotsVoiceAndPausesWithTheScreen() throws Exception {
+	public void voiceBarPlaysTheSpotsVoiceAndPausesWithTheScreen() throws Exception {
 		String url = Constant.REQUESTURL + "files/voice/guide.wav";
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
 		ActivityController<SceneryDetailActivity> controller = openDetail(openScenicLists(), "火焰山");
@@ -217,7 +218,7 @@ public class ScenicJobsTest extends AppTest {
 	}
 
 	@Test
-	public void job13_phoneOpensTheDialerWithTheNumber() {
+	public void phoneOpensTheDialerWithTheNumber() {
 		SceneryDetailActivity detail = openDetail(openScenicLists(), "交河故城").get();
 		detail.findViewById(R.id.scenery_detail_tv_phone).performClick();
 		Intent dial = nextStarted(detail);
@@ -238,7 +239,7 @@ public class ScenicJobsTest extends AppTest {
 	}
 
 	@Test
-	public void job14_likeIsCountedOnTheServerOncePerDay() {
+	public void likeIsCountedOnTheServerOncePerDay() {
 		ThreeActivity lists = openScenicLists();
 		SceneryDetailActivity detail = openDetail(lists, "苏公塔").get();
 		final TextView like = (TextView) detail.findViewById(R.id.btn_botton_menu_support);
@@ -249,7 +250,7 @@ public class ScenicJobsTest extends AppTest {
 		like.performClick();
 		assertEquals("亲,您今天已经赞过了哦!", ShadowToast.getTextOfLatestToast());
 		// The detail answer is reused for 10 minutes; once it is stale the screen shows the server's count.
-		RuntimeEnvironment.getApplication().getSharedPreferences(AsynPost.CACHEFILE, 0).edit().clear().commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences(AsynPost.CACHEFILE, Context.MODE_PRIVATE).edit().clear().commit();
 		TextView again = (TextView) openDetail(lists, "苏公塔").get().findViewById(R.id.btn_botton_menu_support);
 		assertEquals("赞（" + (before + 1) + "）", again.getText().toString());
 	}

@@ -26,12 +26,12 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 21 (browse dining / shopping: "介绍" and "商家" tabs) and 22 (view an item of either tab).
+ * Browsing dining / shopping ("介绍" and "商家" tabs) and viewing an item of either tab.
  */
 public class DiningJobsTest extends AppTest {
 
 	/**
-	 * Job 21 and the "介绍" side of job 22: both tabs from the server; an introduction opens as is and
+	 * Browsing, and viewing from the "介绍" tab: both tabs from the server; an introduction opens as is and
 	 * can be liked.
 	 */
 	@Test
@@ -77,7 +77,7 @@ public class DiningJobsTest extends AppTest {
 		assertEquals(likes + 1, Backend.answer("app/rest?method=speDiningList").getJSONArray("rows").getJSONObject(1).getInt("praise"));
 	}
 
-	/** Job 22: a shop of the "商家" tab shows the server's detail; a picture opens the big pictures. */
+	/** A shop of the "商家" tab shows the server's detail; a picture opens the big pictures. */
 	@Test
 	public void viewShop() throws Exception {
 		TwoActivity two = two(2);
