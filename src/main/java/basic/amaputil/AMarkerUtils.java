@@ -25,16 +25,16 @@ import java.util.ArrayList;
  */
 public class AMarkerUtils {
 	/**
-	 * postion 决定默认标记的颜色 (0-3)
+	 * colorIndex 决定默认标记的颜色 (0-3)
 	 */
 	public static Marker addNormalMarker(AMap aMap, LatLng latLng, String title,
-			String content, int postion) {
+			String content, int colorIndex) {
 		Marker marker = null;
 		try {
 			BitmapDescriptor bitmapDescriptor = null;
-			// Each case picks a hue for the default pin. A postion outside 0-3 leaves the
+			// Each case picks a hue for the default pin. A colorIndex outside 0-3 leaves the
 			// descriptor null, and it is passed to icon() as is.
-			switch (postion) {
+			switch (colorIndex) {
 			case 0:
 				bitmapDescriptor = BitmapDescriptorFactory.defaultMarker(240);
 				break;
@@ -103,15 +103,15 @@ public class AMarkerUtils {
 		Marker marker = null;
 		try {
 			ArrayList<BitmapDescriptor> giflist = new ArrayList<BitmapDescriptor>();
-			BitmapDescriptor bitmapDescriptor1 = BitmapDescriptorFactory
+			BitmapDescriptor blueFrame = BitmapDescriptorFactory
 					.defaultMarker(240);
-			BitmapDescriptor bitmapDescriptor2 = BitmapDescriptorFactory
+			BitmapDescriptor redFrame = BitmapDescriptorFactory
 					.defaultMarker(0);
-			BitmapDescriptor bitmapDescriptor3 = BitmapDescriptorFactory
+			BitmapDescriptor yellowFrame = BitmapDescriptorFactory
 					.defaultMarker(60);
-			giflist.add(bitmapDescriptor1);
-			giflist.add(bitmapDescriptor2);
-			giflist.add(bitmapDescriptor3);
+			giflist.add(blueFrame);
+			giflist.add(redFrame);
+			giflist.add(yellowFrame);
 			// The three descriptors are cycled as frames at the given period. Anchor 0.5,0.5
 			// centres the icon on latLng.
 			MarkerOptions markerOption = new MarkerOptions().anchor(0.5f, 0.5f)

@@ -45,7 +45,7 @@ public class zNaviRouteActivity extends Activity implements View.OnClickListener
 	private AMapNaviPath naviPath;
 	private TextView tvLengthTime, tvMoney;
 
-	private String navitype2;
+	private String naviTypeText;
 	private boolean isCalculate = false;
 
 
@@ -122,19 +122,18 @@ public class zNaviRouteActivity extends Activity implements View.OnClickListener
 			}
 			
 			//初始化距离时间信息
-			double length2l = naviPath.getAllLength();
+			double length = naviPath.getAllLength();
 			// Metres to kilometres, truncated to one decimal, e.g. 12345 m gives 12.3.
-			length2l = (int) (length2l / 1000 * 10) / (double) 10;
-			int time2i = naviPath.getAllTime();
+			length = (int) (length / 1000 * 10) / (double) 10;
+			int time = naviPath.getAllTime();
 			// Seconds rounded up to whole minutes, e.g. 61 s gives 2 and 60 s gives 1.
-			time2i = (int) ((time2i + 59) / 60);
-			int cost2i = naviPath.getTollCost();
-			String navitype = "导航方案:"
-					+ ((naviType == 0) ? "驾车" : "步行");
+			time = (time + 59) / 60;
+			int cost = naviPath.getTollCost();
 
-			tvLengthTime.setText(navitype);
-			tvMoney.setText(String.valueOf(length2l) + "公里/" + time2i
-					+ "分钟/花费" + cost2i + "元");
+			tvLengthTime.setText("导航方案:"
+					+ ((naviType == 0) ? "驾车" : "步行"));
+			tvMoney.setText(String.valueOf(length) + "公里/" + time
+					+ "分钟/花费" + cost + "元");
 		}
 	}
 
@@ -153,7 +152,7 @@ public class zNaviRouteActivity extends Activity implements View.OnClickListener
 				routeIntent.putExtras(bundle);
 				startActivity(routeIntent);
 			} else {
-				Toast.makeText(this, "路径规划失败,无法进行跳转", 0).show();
+				Toast.makeText(this, "路径规划失败,无法进行跳转", Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -209,17 +208,17 @@ public class zNaviRouteActivity extends Activity implements View.OnClickListener
 			mAmapNaviListener = new AMapNaviListener() {
 
 				@Override
-				public void onGpsOpenStatus(boolean arg0) {
+				public void onGpsOpenStatus(boolean enabled) {
 
 				}
 
 				@Override
-				public void onGetNavigationText(int arg0, String arg1) {
-					Toast.makeText(zNaviRouteActivity.this, arg1, 0).show();
+				public void onGetNavigationText(int type, String text) {
+					Toast.makeText(zNaviRouteActivity.this, text, Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
-				public void onStartNavi(int arg0) {
+				public void onStartNavi(int type) {
 
 				}
 
@@ -234,7 +233,7 @@ public class zNaviRouteActivity extends Activity implements View.OnClickListener
 				}
 
 				@Override
-				public void onLocationChange(AMapNaviLocation arg0) {
+				public void onLocationChange(AMapNaviLocation location) {
 
 				}
 
@@ -302,20 +301,20 @@ public class zNaviRouteActivity extends Activity implements View.OnClickListener
 			}
 			AMapNaviUtil.NaviforGps(this,mAmapNavi,mWayPoints,mEndPoints,0,handler);
 			naviType = 0;
-			navitype2 = "导航方案:驾车";
+			naviTypeText = "导航方案:驾车";
 		} else if (checkedId == MResource.getIdByName(this, "id","amap_rb_navi_walk")) {
 			if (mRouteOverLay != null) {
 				mRouteOverLay.removeFromMap();
 			}
 			AMapNaviUtil.NaviforGps(this,mAmapNavi,mWayPoints,mEndPoints,1,handler);
 			naviType = 1;
-			navitype2 = "导航方案:步行 ";
+			naviTypeText = "导航方案:步行 ";
 		}
 
-		// Placeholders until the new route succeeds and initNavi fills in the numbers. navitype2
+		// Placeholders until the new route succeeds and initNavi fills in the numbers. naviTypeText
 		// stays null if neither button matched, which shows as empty text.
 		tvMoney.setText("  " + "公里/" + "  " + "分钟/花费" + "  " + "元");
-		tvLengthTime.setText(navitype2);
+		tvLengthTime.setText(naviTypeText);
 	}
 
 	/**
@@ -329,10 +328,10 @@ public class zNaviRouteActivity extends Activity implements View.OnClickListener
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case -1:isCalculate = false;
-				Toast.makeText(zNaviRouteActivity.this, "线路规划出错！", 0).show();
+				Toast.makeText(zNaviRouteActivity.this, "线路规划出错！", Toast.LENGTH_SHORT).show();
 				break;
 			case -2:
-				Toast.makeText(zNaviRouteActivity.this, "定位失败", 0).show();
+				Toast.makeText(zNaviRouteActivity.this, "定位失败", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;

@@ -114,8 +114,8 @@ public class zRouteActivity extends Activity implements AMap.OnMarkerClickListen
 	private AMapLocation aMapLocation=null;
 	private ALocation location=null;
 	/**
-	 * Both message codes carry an AMapLocation in obj; any other code leaves aMapLocation as it
-	 * was. afterLocation runs for every message either way.
+	 * Both message codes copy obj into aMapLocation (null on -963); any other code leaves
+	 * aMapLocation as it was. afterLocation runs for every message either way.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -452,21 +452,21 @@ public class zRouteActivity extends Activity implements AMap.OnMarkerClickListen
 	}
 
 	@Override
-	public void onMapClick(LatLng latng) {
+	public void onMapClick(LatLng latLng) {
 		if (isClickStart) {
 			// Each tap adds a new marker; startMk and targetMk keep only the newest one.
 			startMk = aMap.addMarker(new MarkerOptions()
 					.anchor(0.5f, 1.f)
 					.icon(BitmapDescriptorFactory
 							.fromResource(MResource.getIdByName(this, "drawable", "amap_point")))
-					.position(latng).title("点击选择为起点"));
+					.position(latLng).title("点击选择为起点"));
 			startMk.showInfoWindow();
 		} else if (isClickTarget) {
 			targetMk = aMap.addMarker(new MarkerOptions()
 					.anchor(0.5f, 1.f)
 					.icon(BitmapDescriptorFactory
 							.fromResource(MResource.getIdByName(this, "drawable", "amap_point")))
-					.position(latng).title("点击选择为目的地"));
+					.position(latLng).title("点击选择为目的地"));
 			targetMk.showInfoWindow();
 		}
 	}

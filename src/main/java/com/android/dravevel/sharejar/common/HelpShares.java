@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Two-step sharing: dointShareData caches the content and starts the image download, then doShare
+ * Two-step sharing: doInitShareData caches the content and starts the image download, then doShare
  * sends whatever is cached at that moment.
  */
 public class HelpShares {
@@ -38,36 +38,36 @@ public class HelpShares {
 		switch (type) {
 		case 1://微博
 			// Only the first comma-separated field of the configured value is used as the app id.
-			String[] params6= getValbyKey("sina_share").split(",");
-			if(params6!=null&&params6.length>=1&&params6[0].length()>0){
-				AboutShare.share2Sina(nowact,params6[0], getValbyKey("redirecturl"), getValbyKey("sina4scope"), content, url, bitm,backi);
-			}else{Toast.makeText(nowact, "请检查您的APPID",0).show();}
+			String[] sinaParams= getValbyKey("sina_share").split(",");
+			if(sinaParams!=null&&sinaParams.length>=1&&sinaParams[0].length()>0){
+				AboutShare.share2Sina(nowact,sinaParams[0], getValbyKey("redirecturl"), getValbyKey("sina4scope"), content, url, bitm,backi);
+			}else{Toast.makeText(nowact, "请检查您的APPID",Toast.LENGTH_SHORT).show();}
 			break;
 		case 2://QQ好友
-			String[] params7= getValbyKey("qq_share").split(",");
-			if(params7!=null&&params7.length>=1&&params7[0].length()>0){
-				AboutShare.share2QQAndFriends(nowact, params7[0], title, content, url, imageUrl,backi);
-			}else{Toast.makeText(nowact, "请检查您的APPID",0).show();}
+			String[] qqFriendParams= getValbyKey("qq_share").split(",");
+			if(qqFriendParams!=null&&qqFriendParams.length>=1&&qqFriendParams[0].length()>0){
+				AboutShare.share2QQAndFriends(nowact, qqFriendParams[0], title, content, url, imageUrl,backi);
+			}else{Toast.makeText(nowact, "请检查您的APPID",Toast.LENGTH_SHORT).show();}
 			
 			break;
 		case 3://QQ空间
-			String[] params8= getValbyKey("qq_share").split(",");
-			if(params8!=null&&params8.length>=1&&params8[0].length()>0){
-				AboutShare.share2QZone(nowact, params8[0], title, content, url, imageUrl,backi);
-			}else{Toast.makeText(nowact, "请检查您的APPID",0).show();}
+			String[] qzoneParams= getValbyKey("qq_share").split(",");
+			if(qzoneParams!=null&&qzoneParams.length>=1&&qzoneParams[0].length()>0){
+				AboutShare.share2QZone(nowact, qzoneParams[0], title, content, url, imageUrl,backi);
+			}else{Toast.makeText(nowact, "请检查您的APPID",Toast.LENGTH_SHORT).show();}
 			
 			break;
 		case 4://微信
-			String[] params9= getValbyKey("wechat_share").split(",");
-			if(params9!=null&&params9.length>=1&&params9[0].length()>0){
-				AboutShare.share2Wechat(nowact, params9[0], title, content, url, bitm, false);
-			}else{Toast.makeText(nowact, "请检查您的APPID",0).show();}
+			String[] wechatParams= getValbyKey("wechat_share").split(",");
+			if(wechatParams!=null&&wechatParams.length>=1&&wechatParams[0].length()>0){
+				AboutShare.share2Wechat(nowact, wechatParams[0], title, content, url, bitm, false);
+			}else{Toast.makeText(nowact, "请检查您的APPID",Toast.LENGTH_SHORT).show();}
 			break;
 		case 5://微信
-			String[] params10= getValbyKey("wechat_share").split(",");
-			if(params10!=null&&params10.length>=1&&params10[0].length()>0){
-				AboutShare.share2Wechat(nowact, params10[0], title, content, url, bitm, true);
-			}else{Toast.makeText(nowact, "请检查您的APPID",0).show();}
+			String[] momentsParams= getValbyKey("wechat_share").split(",");
+			if(momentsParams!=null&&momentsParams.length>=1&&momentsParams[0].length()>0){
+				AboutShare.share2Wechat(nowact, momentsParams[0], title, content, url, bitm, true);
+			}else{Toast.makeText(nowact, "请检查您的APPID",Toast.LENGTH_SHORT).show();}
 			break;
 
 		default:
@@ -125,7 +125,7 @@ public class HelpShares {
 	/**
 	 * 保存分享数据，并在后台线程中下载分享图片
 	 */
-	public static void dointShareData(Map<String, String> initproperties,String title,String content,String url,final String imageUrl){
+	public static void doInitShareData(Map<String, String> initproperties,String title,String content,String url,final String imageUrl){
 		// A new map replaces all earlier share data, including any bitmap downloaded before.
 		Sharemap = new HashMap<String, Object>();
 		Sharemap.put("setting", initproperties);
@@ -150,7 +150,7 @@ public class HelpShares {
 	 * @param type 分享类型
 	 */
 	public static void doShare(Activity nowact,int type,BackInterface fun){
-		// dointShareData must run first, because Sharemap is null until then. A missing entry
+		// doInitShareData must run first, because Sharemap is null until then. A missing entry
 		// or a null value is passed on as null.
 		DoShare.onlyTextImage(nowact, type, (Map<String, String>) Sharemap.get("setting"),
 		(String)Sharemap.get("title"),

@@ -30,7 +30,7 @@ public class Share_Activity extends BaseActivity {
 		String title = intent.getStringExtra("title");
 		((TextView) findViewById(R.id.app_tv_share_title)).setText(title);
 		// 缓存分享内容并在后台下载分享图片
-		HelpShares.dointShareData(InitMainApplication.getProperties(), title,
+		HelpShares.doInitShareData(InitMainApplication.getProperties(), title,
 				intent.getStringExtra("content"),
 				Constant.REQUESTURL + "?id=" + intent.getStringExtra("id"),
 				intent.getStringExtra("imageUrl"));
