@@ -1,6 +1,7 @@
 package z.com.systemutils;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -157,7 +158,7 @@ public class BaseActivity extends Activity {
 		Button menu = (Button) activity.findViewById(R.id.z_main_btn_top_menu);
 		if (iconRes == 0) {
 			menu.setText("菜单");
-			menu.setBackgroundColor(0x00000000);
+			menu.setBackgroundColor(Color.TRANSPARENT);
 		} else {
 			menu.setText("");
 			menu.setBackgroundResource(iconRes);

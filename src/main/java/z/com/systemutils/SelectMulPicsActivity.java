@@ -1,6 +1,7 @@
 package z.com.systemutils;
 
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -72,7 +73,7 @@ public class SelectMulPicsActivity extends BaseActivity {
 				boolean isChosen = chosen.contains(allPics.get(position));
 				int pad = isChosen ? side / 16 : 0;
 				iv.setPadding(pad, pad, pad, pad);
-				iv.setBackgroundColor(isChosen ? 0xFF2C3E50 : 0x00000000);
+				iv.setBackgroundColor(isChosen ? 0xFF2C3E50 : Color.TRANSPARENT);
 				Glide.with(SelectMulPicsActivity.this).load(new File(allPics.get(position))).into(iv);
 				return iv;
 			}

@@ -85,8 +85,8 @@ public class MainActivity extends BaseActivity implements
 			return;
 		}
 		
-		TextView tv1 = (TextView) findViewById(R.id.ll_home_weather_text);
-		ImageView iv1 = (ImageView) findViewById(R.id.ll_home_weather_image);
+		TextView tvWeather = (TextView) findViewById(R.id.ll_home_weather_text);
+		ImageView ivWeather = (ImageView) findViewById(R.id.ll_home_weather_image);
 		
 		try {
 			JSONArray array = new JSONArray(weather);
@@ -97,16 +97,16 @@ public class MainActivity extends BaseActivity implements
 				
 				// For example, t1 "10" and t2 "22" give "10~22℃", with wt on the next line.
 				String desc = obj.getString("t1")+"~"+obj.getString("t2")+ "℃\n" + obj.getString("wt");
-				tv1.setText(desc);
+				tvWeather.setText(desc);
 				
 				Date d = new Date();
 				int hours = d.getHours();
 				// Daytime runs from 08:00 to 17:59 in the device time zone and uses a "d" icon
 				// from w1. Other hours use an "n" icon from w2, so 18:05 picks the night icon.
 				if(hours >= 8 && hours < 18){
-					iv1.setImageResource(UIHelper.getResourceId("d" + obj.getString("w1")));
+					ivWeather.setImageResource(UIHelper.getResourceId("d" + obj.getString("w1")));
 				} else{
-					iv1.setImageResource(UIHelper.getResourceId("n" + obj.getString("w2")));
+					ivWeather.setImageResource(UIHelper.getResourceId("n" + obj.getString("w2")));
 				}
 			}
 		} catch (Exception e) {
@@ -163,11 +163,11 @@ public class MainActivity extends BaseActivity implements
 			bundle.putString("title", "吐鲁番概况");
 			PageHelper.startActivity(this, new ArticleDetailActivity(), bundle);
 			
-		} else if(str.equals(names[1])) {//风光寻踪
+		} else if(str.equals(names[1])) {//吐鲁番资讯
 			bundle.putInt("type",5);
 			PhoneUtils.hrefActivity(this, new ThreeActivity(),
 					bundle, 0);
-		} else if(str.equals(names[2])) {//购物
+		} else if(str.equals(names[2])) {//景区景点
 			bundle.putInt("type",4);
 			PhoneUtils.hrefActivity(this, new ThreeActivity(),
 					bundle, 0);
@@ -178,15 +178,15 @@ public class MainActivity extends BaseActivity implements
 			PhoneUtils.hrefActivity(this, new ThreeActivity(),
 					bundle, 0);
 			
-		} else if(str.equals(names[4])) {//精品住宿
+		} else if(str.equals(names[4])) {//特色美食
 			bundle.putInt("type",1);
 			PhoneUtils.hrefActivity(this, new TwoActivity(),
 					bundle, 0);
-		} else if(str.equals(names[5])) {//餐饮
+		} else if(str.equals(names[5])) {//游玩项目
 			bundle.putInt("type",2);
 			PhoneUtils.hrefActivity(this, new ThreeActivity(),
 					bundle, 0);
-		} else if(str.equals(names[6])) {//特色美食
+		} else if(str.equals(names[6])) {//特产购物
 			bundle.putInt("type",2);
 			PhoneUtils.hrefActivity(this, new TwoActivity(),
 					bundle, 0);
@@ -196,7 +196,7 @@ public class MainActivity extends BaseActivity implements
 			bundle.putInt("type",1);
 			PhoneUtils.hrefActivity(this, new ArticleListActivity(),
 					bundle, 0);
-		} else if(str.equals(names[8])) {//吐鲁番攻略
+		} else if(str.equals(names[8])) {//720全景
 			bundle = new Bundle();
 			bundle.putInt("type",3);
 			PhoneUtils.hrefActivity(this, new ThreeActivity(),

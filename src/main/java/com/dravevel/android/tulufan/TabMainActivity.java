@@ -45,7 +45,7 @@ public class TabMainActivity extends TabActivity implements TabHost.OnTabChangeL
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		boolean tag = true;
+		boolean handled = true;
 		// Back is handled on key-up only; the key-down event still goes through the default
 		// dispatch.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
@@ -60,9 +60,9 @@ public class TabMainActivity extends TabActivity implements TabHost.OnTabChangeL
 				PhoneUtils.closeApp();
 			}
 		} else {
-			tag = super.dispatchKeyEvent(event);
+			handled = super.dispatchKeyEvent(event);
 		}
-		return tag;
+		return handled;
 	}
 
 	private String currentTabId;
@@ -85,14 +85,11 @@ public class TabMainActivity extends TabActivity implements TabHost.OnTabChangeL
 		bundle.putInt("type",4);
 		settingTab(this, tabHost, bundle, new ArticleListActivity(), ("TAB02"));
 		
-		Bundle bundle5 = new Bundle();
-		settingTab(this, tabHost, bundle5, new NearActivity(), ("TAB03"));
+		settingTab(this, tabHost, new Bundle(), new NearActivity(), ("TAB03"));
 		
-		Bundle bundle6 = new Bundle();
-		settingTab(this, tabHost, bundle6, new Journey_Activity(), ("TAB04"));
+		settingTab(this, tabHost, new Bundle(), new Journey_Activity(), ("TAB04"));
 		
-		Bundle bundle7 = new Bundle();
-		settingTab(this, tabHost, bundle7, new More_Activity(), ("TAB05"));
+		settingTab(this, tabHost, new Bundle(), new More_Activity(), ("TAB05"));
 	}
 
 	private void settingTab(Context context, TabHost tabHost, Bundle bundle,
@@ -102,9 +99,9 @@ public class TabMainActivity extends TabActivity implements TabHost.OnTabChangeL
 		Intent intent = new Intent(context, activity.getClass());
 		intent.putExtras(bundle);
 		// The tag serves as both the tab id and its indicator text.
-		TabHost.TabSpec tabSpec1 = tabHost.newTabSpec(title).setIndicator(title)
+		TabHost.TabSpec tabSpec = tabHost.newTabSpec(title).setIndicator(title)
 				.setContent(intent);
-		tabHost.addTab(tabSpec1);
+		tabHost.addTab(tabSpec);
 	}
 
 	@Override

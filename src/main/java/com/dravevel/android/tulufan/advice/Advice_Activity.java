@@ -1,6 +1,5 @@
 package com.dravevel.android.tulufan.advice;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -45,8 +44,7 @@ public class Advice_Activity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContent(R.layout.advice_activity);
 
-		Intent intent = getIntent();
-		params = PhoneUtils.getIntentParams(intent);
+		params = PhoneUtils.getIntentParams(getIntent());
 		doInit();
 	}
 

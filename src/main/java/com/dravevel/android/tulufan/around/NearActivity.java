@@ -33,11 +33,11 @@ public class NearActivity extends BaseActivity {
         if (HelpMaps.getLastlatlng().equals("0.0,0.0")) {// 未获取到gps信息,则显示未知
             btnAddr.setText("未知");
         } else {
-            if (HelpMaps.getLastPahtname().indexOf("吐鲁番") == -1) {
+            if (HelpMaps.getLastPathname().indexOf("吐鲁番") == -1) {
                 btnAddr.setText(HelpMaps.getLastCity());
             } else {
                 if (!HelpMaps.getLastlatlng().equals("0.0,0.0")) {
-                    btnAddr.setText(HelpMaps.getLastPahtname());
+                    btnAddr.setText(HelpMaps.getLastPathname());
                 }
             }
         }
@@ -57,10 +57,10 @@ public class NearActivity extends BaseActivity {
         aShopping = HelpAnimationUtils.getTranslateAnimation(-1, 0f, 0f, 0f, 900, 3);
         aPlay = HelpAnimationUtils.getTranslateAnimation(-1, 0f, 0f, 0f, 1100, 3);
 
-        setAnmation();
+        setAnimation();
     }
 
-    private void setAnmation() {
+    private void setAnimation() {
         HelpAnimationUtils.doanimationOne(btnScenery, aScenery);
         HelpAnimationUtils.doanimationOne(btnDining, aDining);
         HelpAnimationUtils.doanimationOne(btnHotel, aHotel);
@@ -117,7 +117,7 @@ public class NearActivity extends BaseActivity {
                 }
             });
         } else {
-            if (HelpMaps.getLastPahtname().indexOf("吐鲁番") == -1) {
+            if (HelpMaps.getLastPathname().indexOf("吐鲁番") == -1) {
                 btnAddr.setText(HelpMaps.getLastCity());
                 strTips = "暂未漫游到吐鲁番，需要随便看看吗？";
                 ShowDialog.showDialog(NearActivity.this, "操作提示", strTips, new CompleteFuncData() {
@@ -128,7 +128,7 @@ public class NearActivity extends BaseActivity {
                 });
             } else {
                 if (!HelpMaps.getLastlatlng().equals("0.0,0.0")) {
-                    btnAddr.setText(HelpMaps.getLastPahtname());
+                    btnAddr.setText(HelpMaps.getLastPathname());
                     href2Map(HelpMaps.getLastlatlng());
                 }
             }

@@ -31,7 +31,7 @@ public class HelpMaps {
 	/**
 	 * 最后位置的地址，未知时为 ""
 	 */
-	public static String getLastPahtname() {
+	public static String getLastPathname() {
 		return lastPathname;
 	}
 
@@ -45,7 +45,7 @@ public class HelpMaps {
 	/**
 	 * 记录位置：latlng（"纬度,经度"）为空时取设备最后已知的位置；地址在后台解析，完成后向 handler（可为 null）发 963（有位置）或 -963（未知）
 	 */
-	public static void setlntlat(String latlng, final Handler handler) {
+	public static void setLatlng(String latlng, final Handler handler) {
 		double lat = 0, lng = 0;
 		try {
 			if (latlng != null && latlng.contains(",")) {

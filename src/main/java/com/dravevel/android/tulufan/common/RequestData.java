@@ -1,6 +1,7 @@
 package com.dravevel.android.tulufan.common;
 
 import android.app.Activity;
+import android.text.format.DateUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -48,9 +49,9 @@ public class RequestData {
 		} else {
 			long oldtim = Long.parseLong(PhoneUtils.sharepreDoget("zhan_time_r_" + id));
 
-			// 86400000 ms is 24 hours, so the limit is a rolling window from the last recorded
+			// DAY_IN_MILLIS is 24 hours, so the limit is a rolling window from the last recorded
 			// tap, not a calendar day.
-			if ((System.currentTimeMillis() - oldtim) <= 86400000) {
+			if ((System.currentTimeMillis() - oldtim) <= DateUtils.DAY_IN_MILLIS) {
 				isdozhan = false;
 			} else {
 				PhoneUtils.sharepreDosave("zhan_time_r_" + id, System.currentTimeMillis() + "");
@@ -103,7 +104,7 @@ public class RequestData {
 		} else {
 			long oldtim = Long.parseLong(PhoneUtils.sharepreDoget("zhan_time_r_" + id));
 
-			if ((System.currentTimeMillis() - oldtim) <= 86400000) {
+			if ((System.currentTimeMillis() - oldtim) <= DateUtils.DAY_IN_MILLIS) {
 				isdozhan = false;
 			} else {
 				PhoneUtils.sharepreDosave("zhan_time_r_" + id, System.currentTimeMillis() + "");
@@ -181,7 +182,7 @@ public class RequestData {
 								&& obj.getJSONArray("rows").length() >= 1) {
 							// The callback gets the rows array as JSON text plus total, not the
 							// whole object.
-							iterface.returnData(obj.getString("rows").toString(), obj.getInt("total"));
+							iterface.returnData(obj.getString("rows"), obj.getInt("total"));
 						} else {
 							iterface.returnFailer(3);
 						}
@@ -271,7 +272,7 @@ public class RequestData {
 						JSONObject obj = new JSONObject(result);
 						if (obj != null && HelpUtils.isnotNull(obj.get("rows"))
 								&& obj.getJSONArray("rows").length() >= 1) {
-							iterface.returnData(obj.getString("rows").toString(), obj.getInt("total"));
+							iterface.returnData(obj.getString("rows"), obj.getInt("total"));
 						} else {
 							iterface.returnFailer(3);
 						}
@@ -318,7 +319,7 @@ public class RequestData {
 						JSONObject obj = new JSONObject(result);
 						if (obj != null && HelpUtils.isnotNull(obj.get("rows"))
 								&& obj.getJSONArray("rows").length() >= 1) {
-							iterface.returnData(obj.getString("rows").toString(), obj.getInt("total"));
+							iterface.returnData(obj.getString("rows"), obj.getInt("total"));
 						} else {
 							iterface.returnFailer(3);
 						}

@@ -113,13 +113,13 @@ public class UIHelper {
         GridView menuList = (GridView) layout.findViewById(R.id.lv_item_popupwindow);
         // The icons pair by position with the top_menu strings. The switch below assumes this same
         // twelve-entry order, so all three must change together.
-        final int[] locations = new int[]{R.drawable.hsicon01, R.drawable.hsicon02,
+        final int[] icons = new int[]{R.drawable.hsicon01, R.drawable.hsicon02,
                 R.drawable.hsicon03, R.drawable.hsicon04, R.drawable.hsicon05,
                 R.drawable.hsicon06, R.drawable.hsicon07, R.drawable.hsicon08,
                 R.drawable.hsicon09, R.drawable.hsicon10, R.drawable.hsicon11,
                 R.drawable.hsicon12};
         TopMenuAdapter menuAdapter = new TopMenuAdapter(popupWindowMenus,
-                locations, context);
+                icons, context);
         menuList.setAdapter(menuAdapter);
         final PopupWindow popWindow = new PopupWindow(context);
         popWindow.setBackgroundDrawable(new BitmapDrawable());

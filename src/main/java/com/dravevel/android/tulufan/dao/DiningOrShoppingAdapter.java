@@ -168,13 +168,13 @@ public class DiningOrShoppingAdapter extends BaseAdapter {
                         .error(R.drawable.tip_no_data_pic)
                         .into(holder.ivImage);
                 //设置级别
-                float type = 1;
+                float rating = 1;
                 // A missing exponent shows as rating 1. A value that is not a number makes
                 // parseFloat throw while the row is bound.
                 if(HelpUtils.isnotNull(mHashMap.get("exponent"))){
-                    type = Float.parseFloat(mHashMap.get("exponent").toString());
+                    rating = Float.parseFloat(mHashMap.get("exponent").toString());
                 }
-                holder.rtbLevel.setRating(type);
+                holder.rtbLevel.setRating(rating);
                 // The index is rewritten on every bind, because a recycled button would otherwise
                 // still carry an earlier row's position.
                 holder.cbAddr.setIndex(position);
@@ -235,15 +235,15 @@ public class DiningOrShoppingAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             // This index is a plain list index, not the one-based position taken by getTitle and
             // the other accessors.
-            index = ((CenterButton) arg0).getIndex();
+            index = ((CenterButton) v).getIndex();
             HashMap<String,Object> mHashMap = null;
             if(mListItem != null){
                 mHashMap = mListItem.get(index);
             }
-            switch (arg0.getId()) {
+            switch (v.getId()) {
                 case R.id.item_dining_cb_go:
                     //跳转到地图
                     String lat = "";

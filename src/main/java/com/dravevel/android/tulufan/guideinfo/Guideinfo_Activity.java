@@ -174,7 +174,7 @@ public class Guideinfo_Activity extends BaseActivity implements BListView.OnRefr
 	}
 
 	@Override
-	public void onsetPics(int tagposition, int itemposition) {
+	public void onsetPics(int firstVisible, int lastVisible) {
 
 	}
 

@@ -29,7 +29,7 @@ import z.com.systemutils.Thread.CompleteFuncData;
 public class Splash_Activity extends Activity {
 
 	private WebView wvContent;
-	private final Handler handleriii = new Handler();
+	private final Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +39,7 @@ public class Splash_Activity extends Activity {
 		wvContent = (WebView) findViewById(R.id.wv_splash);
 		preload();
 		skipPage();
-		HelpMaps.setlntlat("", null);
+		HelpMaps.setLatlng("", null);
 	}
 
 	/**
@@ -47,7 +47,7 @@ public class Splash_Activity extends Activity {
 	 * the splash afterwards keeps the back button from returning to it.
 	 */
 	protected void skipPage() {
-		handleriii.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				PageHelper.startActivity(Splash_Activity.this, new TabMainActivity());
@@ -92,7 +92,7 @@ public class Splash_Activity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		handleriii.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 }
