@@ -144,7 +144,7 @@ public class ArticleDetailActivity extends BaseActivity implements ScrollViewLis
             @Override
             public void success(String result) {
                 if (checkRequestData(result)) {// "2"请求失败,"3"没有数据
-                    ArrayList<HashMap<String, Object>> listvaluesnet = (ArrayList) JSONUtils.getListfromJsonRows(result);
+                    ArrayList<HashMap<String, Object>> listvaluesnet = JSONUtils.getListfromJsonRows(result);
                     if (listvaluesnet == null || listvaluesnet.size() < 1) {
                         ivToTop.setVisibility(View.GONE);
                         llNoData.setVisibility(View.VISIBLE);
@@ -234,12 +234,12 @@ public class ArticleDetailActivity extends BaseActivity implements ScrollViewLis
                 mScrollView.scrollTo(0, 0);
                 break;
             case R.id.btn_botton_menu_share:
-                Bundle bundlez = new Bundle();
-                bundlez.putString("title", strTitle);
-                bundlez.putString("content", strContent);
-                bundlez.putString("id", strId);
-                bundlez.putString("imageUrl", Constant.REQUESTURL + imageUrl);
-                PhoneUtils.hrefActivity(ArticleDetailActivity.this, new Share_Activity(), bundlez, 0);
+                Bundle bundle = new Bundle();
+                bundle.putString("title", strTitle);
+                bundle.putString("content", strContent);
+                bundle.putString("id", strId);
+                bundle.putString("imageUrl", Constant.REQUESTURL + imageUrl);
+                PhoneUtils.hrefActivity(ArticleDetailActivity.this, new Share_Activity(), bundle, 0);
                 break;
             case R.id.btn_botton_menu_support:
                 RequestData.thumbUp4Article(strId, cbZhan, goodNum);

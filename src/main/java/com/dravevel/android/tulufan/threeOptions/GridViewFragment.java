@@ -51,7 +51,7 @@ public class GridViewFragment extends Fragment implements AdapterView.OnItemClic
      * Total item count reported by the server; stays -1 until the first reply.
      */
     private int total = -1;
-    private PullToRefreshGridView mListView;
+    private PullToRefreshGridView mGridView;
     private ImageAdapter imageAdapter;
     private ArrayList<HashMap<String, Object>> listItems = new ArrayList<HashMap<String, Object>>(); // 数据源
     private String strName, strUrl;
@@ -76,9 +76,9 @@ public class GridViewFragment extends Fragment implements AdapterView.OnItemClic
         // A "type" argument must be supplied. Any value other than 1 to 3 falls through to the
         // generic picture list.
         type = getArguments().getInt("type");
-        mListView = (PullToRefreshGridView) view.findViewById(R.id.pull_refresh_grid);
-        mListView.setOnItemClickListener(this);
-        mListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
+        mGridView = (PullToRefreshGridView) view.findViewById(R.id.pull_refresh_grid);
+        mGridView.setOnItemClickListener(this);
+        mGridView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
                 if (isLoading) {
@@ -150,7 +150,7 @@ public class GridViewFragment extends Fragment implements AdapterView.OnItemClic
                 isLoading = false;
                 total = totalSize;
                 pageNo++;
-                ArrayList<HashMap<String, Object>> items = (ArrayList<HashMap<String, Object>>) JSONUtils
+                ArrayList<HashMap<String, Object>> items = JSONUtils
                         .getListfromJsonStr(result);
                 listItems.addAll(items);
                 if (listItems == null || listItems.size() < 1) {
@@ -162,7 +162,7 @@ public class GridViewFragment extends Fragment implements AdapterView.OnItemClic
                 // list and only notify.
                 if (imageAdapter == null) {
                     imageAdapter = new ImageAdapter(getActivity(), type, listItems);
-                    mListView.setAdapter(imageAdapter);
+                    mGridView.setAdapter(imageAdapter);
                 } else {
                     imageAdapter.notifyDataSetChanged();
                 }
@@ -197,12 +197,12 @@ public class GridViewFragment extends Fragment implements AdapterView.OnItemClic
                     if (InitMainApplication.gethaveNet()) {
                         boolean isWifi = zPhoneBaseInfo.isWifi(getActivity());
                         if (isWifi) {
-                            href2VedioPage(strUrl, strName);
+                            href2VideoPage(strUrl, strName);
                         } else {
                             ShowDialog.showDialog(getActivity(), "温馨提示", "当前网络为非wifi状态，请问是否需要继续观看影片呢？",
                                     new CompleteFuncData() {
                                         public void success(String result) {
-                                            href2VedioPage(strUrl, strName);
+                                            href2VideoPage(strUrl, strName);
                                         }
                                     });
                         }
@@ -218,7 +218,7 @@ public class GridViewFragment extends Fragment implements AdapterView.OnItemClic
                     HashMap<String, Object> item = listItems.get(position);
                     if (item != null) {
                         // "pics" holds a JSON array of entries with "url" and "title".
-                        ArrayList<HashMap<String, Object>> items = (ArrayList<HashMap<String, Object>>) JSONUtils
+                        ArrayList<HashMap<String, Object>> items = JSONUtils
                                 .getListfromJsonStr(item.get("pics") + "");
                         // This builds "urls$first url$titles", with each list joined by '#'. For
                         // example, pictures a and b titled x and y give "Ra#Rb$Ra$x#y", where R is
@@ -244,7 +244,7 @@ public class GridViewFragment extends Fragment implements AdapterView.OnItemClic
         }
     }
 
-    private void href2VedioPage(String strUrl, String strName) {
+    private void href2VideoPage(String strUrl, String strName) {
         Bundle bundle = new Bundle();
         bundle.putString("title", strName);
         bundle.putString("path", Constant.REQUESTURL + strUrl);

@@ -55,7 +55,7 @@ public class SceneryDetailActivity extends BaseActivity implements RadioGroup.On
 	private ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 	private ImageView mImageView;
 	private PicsandcirclePageView ppvImages;
-	private TextView tvAddr, tvPhone, tvTime, tvCurrentTime, tvVedioName;
+	private TextView tvAddr, tvPhone, tvTime, tvCurrentTime, tvVoiceName;
 	private SeekBar mSeekBar;
 	private ImageButton ibStartOrPause;
 	private LinearLayout llVoice;
@@ -74,17 +74,17 @@ public class SceneryDetailActivity extends BaseActivity implements RadioGroup.On
 		initView();
 		getDetailData();
 		getChildList();
-		setVedioInfo();
+		setVoiceInfo();
 	}
 
 	/**
 	 * The voice bar stays hidden unless a voice URL is present; the title is the scenery name plus
 	 * a fixed suffix.
 	 */
-	private void setVedioInfo() {
+	private void setVoiceInfo() {
 		if (HelpUtils.isnotNull(strVoiceUrl)) {
 			llVoice.setVisibility(View.VISIBLE);
-			tvVedioName.setText(strName + "语音解说");
+			tvVoiceName.setText(strName + "语音解说");
 		}
 	}
 
@@ -100,7 +100,7 @@ public class SceneryDetailActivity extends BaseActivity implements RadioGroup.On
 					@Override
 					public void returnData(String result, int totalSize) {
 						try {
-							listItem = (ArrayList) JSONUtils.getListfromJsonStr(result);
+							listItem = JSONUtils.getListfromJsonStr(result);
 							// An empty list or a parse failure hides the child tab, so the child
 							// radio button is shown only when there is at least one child.
 							if (listItem.size() >= 1) {
@@ -147,7 +147,7 @@ public class SceneryDetailActivity extends BaseActivity implements RadioGroup.On
 		// ==========语音==============
 		llVoice = (LinearLayout) findViewById(R.id.ll_scenice_voice);
 		ibStartOrPause = (ImageButton) findViewById(R.id.ib_scenice_start_voice);
-		tvVedioName = (TextView) findViewById(R.id.tv_scenice_voice_name);
+		tvVoiceName = (TextView) findViewById(R.id.tv_scenice_voice_name);
 		mSeekBar = (SeekBar) findViewById(R.id.music_progress);
 		tvCurrentTime = (TextView) findViewById(R.id.tv_scenice_voice_currenttime);
 		tvTime = (TextView) findViewById(R.id.tv_scenice_voice_time);
@@ -236,7 +236,7 @@ public class SceneryDetailActivity extends BaseActivity implements RadioGroup.On
 					// isFirst is true here, so the first load does not resize; the resize happens
 					// when a tab is checked.
 					setDescHtml(strContent,true);
-					setDescHtml1(strRaider,false);
+					setRaidersHtml(strRaider,false);
 					// "y" holds the latitude and "x" the longitude. A missing value becomes "", so
 					// the address click shows a toast instead of opening the map.
 					lat = HelpUtils.isnotNull(obj.opt("y")) ? obj
@@ -281,7 +281,7 @@ public class SceneryDetailActivity extends BaseActivity implements RadioGroup.On
 		}
 	}
 	
-	private void setDescHtml1(String info,boolean isFirst) {
+	private void setRaidersHtml(String info,boolean isFirst) {
 		if(wvRaiders != null){
 			wvRaiders.loadDataWithBaseURL(null, UIHelper.getHtmlData(info),
 						"text/html", "utf-8", null);
@@ -362,7 +362,7 @@ public class SceneryDetailActivity extends BaseActivity implements RadioGroup.On
 		case R.id.scenery_detail_rb_raiders:
 			wvDesc.setVisibility(View.GONE);
 			wvRaiders.setVisibility(View.VISIBLE);
-			setDescHtml1(strRaider,false);
+			setRaidersHtml(strRaider,false);
 			mListView.setVisibility(View.GONE);
 			break;
 		}

@@ -187,7 +187,7 @@ public class SceneryExponentFragment extends Fragment implements
 						// page.
 						pageNo++;
 						
-						ArrayList<HashMap<String, Object>> list = (ArrayList) JSONUtils.getListfromJsonStr(dataResult);
+						ArrayList<HashMap<String, Object>> list = JSONUtils.getListfromJsonStr(dataResult);
 						// The adapters hold this same list, so appending and then notifying
 						// refreshes them without building new ones.
 						listItems.addAll(list);
@@ -250,12 +250,12 @@ public class SceneryExponentFragment extends Fragment implements
 			String strId = articleAdapter.getItem(position);
 			String strName = articleAdapter.getTitle(position);
 			if(!strId.equals("0")){
-				Bundle bundle1 = new Bundle();
-				bundle1.putString("channel", strChannel);
-				bundle1.putString("title", strName);
-				bundle1.putString("id", strId);
-				bundle1.putInt("type", 3);
-				PhoneUtils.hrefActivity(getActivity(), new ArticleDetailActivity(), bundle1, 0);
+				Bundle articleBundle = new Bundle();
+				articleBundle.putString("channel", strChannel);
+				articleBundle.putString("title", strName);
+				articleBundle.putString("id", strId);
+				articleBundle.putInt("type", 3);
+				PhoneUtils.hrefActivity(getActivity(), new ArticleDetailActivity(), articleBundle, 0);
 			}
 			break;
 		}

@@ -221,7 +221,7 @@ public class ThreeFragment extends Fragment implements AdapterView.OnItemClickLi
 						// pageNo advances only on success, so a failed request retries the same
 						// page.
 						pageNo++;
-						ArrayList<HashMap<String, Object>> listMap = (ArrayList<HashMap<String, Object>>) JSONUtils
+						ArrayList<HashMap<String, Object>> listMap = JSONUtils
 								.getListfromJsonStr(result);
 						listItems.addAll(listMap);
 

@@ -157,20 +157,20 @@ public class ResourceDetailActivity extends BaseActivity {
 						if(HelpUtils.isnotNull(jo.opt("name")))
 							setZTitle(""+jo.get("name"));
 
-						String decorations="暂无更多详情";
+						String info="暂无更多详情";
 						if(HelpUtils.isnotNull(jo.opt("info")))
-							decorations=""+jo.get("info");
-						pageOfcontent=decorations;
+							info=""+jo.get("info");
+						pageOfcontent=info;
 						setDescHtml();
 						HelpUtils.setWebfromContent(wvDesc, pageOfcontent);
 
-						String loocount = "0", zcount = "0";
+						String lookcount = "0", zcount = "0";
 						if (HelpUtils.isnotNull(jo.opt("views")))
-							loocount = jo.get("views") + "";
+							lookcount = jo.get("views") + "";
 						if (HelpUtils.isnotNull(jo.opt("praise")))
 							zcount = jo.get("praise") + "";
 
-						cblook.setText("查看(" + loocount + ")");
+						cblook.setText("查看(" + lookcount + ")");
 						// A count of "0" shows the plain label with no number in brackets.
 						cbzhan.setText(zcount.equals("0") ? "赞" : "赞(" + zcount + ")");
 						// Kept as the starting count handed to thumbUp when the like button is
@@ -182,13 +182,13 @@ public class ResourceDetailActivity extends BaseActivity {
 							// are one comma-separated string, one label per entry, so "a,b" gives
 							// two labels.
 							llLabel.removeAllViews();
-							String tasall[] = jo.get("tags").toString().split(",");
-							int alllcount=1;
-							if(tasall.length>0)
-								alllcount=tasall.length;
+							String tags[] = jo.get("tags").toString().split(",");
+							int tagCount=1;
+							if(tags.length>0)
+								tagCount=tags.length;
 							LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 							lp.setMargins(8, 0, 0, 8);
-							for (int i = 0; i < alllcount; i++) {							
+							for (int i = 0; i < tagCount; i++) {							
 								TextView newtv = new TextView(InitMainApplication.RUNNINGContext);
 								newtv.setBackgroundResource(R.drawable.fround_rect);
 								newtv.setLayoutParams(lp);
@@ -196,7 +196,7 @@ public class ResourceDetailActivity extends BaseActivity {
 								newtv.setPadding(12, 3, 12, 3);
 								newtv.setTextSize(12.0f);
 								newtv.setTextColor(getResources().getColor(R.color.white));
-								newtv.setText(tasall[i] + "");
+								newtv.setText(tags[i] + "");
 								llLabel.addView(newtv);
 							}
 						}
@@ -219,38 +219,37 @@ public class ResourceDetailActivity extends BaseActivity {
 	 * 设置图片
 	 */
 	private void setImages(String pics) {
-		String[] imagess = {};
+		String[] images = {};
 		final List<String> listtolook = new ArrayList<String>();
 		
 		
 		// Strings of five characters or fewer are treated as "no pictures" and are not parsed.
 		if (pics != null&&!pics.equals("")&&pics.length() > 5) {
-			String picsurls = pics.toString();
 			JSONArray ja;
 			try {
-				ja = new JSONArray(picsurls);
+				ja = new JSONArray(pics);
 				if (ja.length() > 0) {
-					imagess = new String[ja.length()];
-					String[] imagessbig = new String[ja.length()];
+					images = new String[ja.length()];
+					String[] imagesbig = new String[ja.length()];
 					for (int i = 0; i < ja.length(); i++) {
 						JSONObject jsonobj = new JSONObject(ja.get(i).toString());
-						imagess[i] = Constant.REQUESTURL + jsonobj.get("smallUrl").toString().replace("\\", "/");
-						imagessbig[i] = Constant.REQUESTURL + jsonobj.get("url").toString().replace("\\", "/");
-						listtolook.add(imagessbig[i]);
+						images[i] = Constant.REQUESTURL + jsonobj.get("smallUrl").toString().replace("\\", "/");
+						imagesbig[i] = Constant.REQUESTURL + jsonobj.get("url").toString().replace("\\", "/");
+						listtolook.add(imagesbig[i]);
 					}
 				}
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 		} 
 		
 	
 		// With no parsed pictures, the single large picture from the intent is shown instead.
-		if (imagess.length <= 0) {
-			imagess = new String[] { Constant.REQUESTURL +strLPic};
+		if (images.length <= 0) {
+			images = new String[] { Constant.REQUESTURL +strLPic};
 		}
 
-		PhoneUtils.setImagesPageView(ppvImages, imagess, false, true, 0,0, 0, 0, 10, 0, new ViewpageLookfunClickinterface() {
+		PhoneUtils.setImagesPageView(ppvImages, images, false, true, 0,0, 0, 0, 10, 0, new ViewpageLookfunClickinterface() {
 
 			@Override
 			public void returnclick(final int position) {
@@ -271,8 +270,8 @@ public class ResourceDetailActivity extends BaseActivity {
 
 		// The share picture path is resolved from the first shown image 3 seconds later, not at
 		// once.
-		if (imagess.length > 0) {
-			final String imagepath = imagess[0];
+		if (images.length > 0) {
+			final String imagepath = images[0];
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -310,12 +309,12 @@ public class ResourceDetailActivity extends BaseActivity {
 			// mode, tapping the address does nothing.
 			if (resourceDetail != null) {
 				// "y" is read as latitude and "x" as longitude, then passed as "lat,lng".
-				String lat = resourceDetail.get("y") + "", lnt = resourceDetail.get("x") + "";
-				if (!HelpUtils.isnotNull(lat) || !HelpUtils.isnotNull(lnt)) {
+				String lat = resourceDetail.get("y") + "", lng = resourceDetail.get("x") + "";
+				if (!HelpUtils.isnotNull(lat) || !HelpUtils.isnotNull(lng)) {
 					ShowToast.showText("暂无详细位置信息!");
 					return;
 				}
-				UIHelper.href2Map(this, lat + "," + lnt, strTitle);
+				UIHelper.href2Map(this, lat + "," + lng, strTitle);
 			}
 			break;
 		case R.id.z_main_btn_top_menu:

@@ -169,17 +169,17 @@ public class TwoActivity extends BaseActivityFragmentBase implements OnClickList
 
 	private void InitTextView() {
 		
-		RadioButton radioButton = (RadioButton) findViewById(R.id.tv_scenery_from_all);
-		radioButton.setOnClickListener(new MyOnClickListener(0));
-		tabs.add(radioButton);
-		RadioButton radioButton1 = (RadioButton) findViewById(R.id.tv_scenery_from_level);
-		radioButton1.setOnClickListener(new MyOnClickListener(1));
-		tabs.add(radioButton1);
-		RadioButton radioButton3 = (RadioButton) findViewById(R.id.tv_scenery_from_recommend);
-		radioButton3.setVisibility(View.GONE);
+		RadioButton firstTab = (RadioButton) findViewById(R.id.tv_scenery_from_all);
+		firstTab.setOnClickListener(new MyOnClickListener(0));
+		tabs.add(firstTab);
+		RadioButton secondTab = (RadioButton) findViewById(R.id.tv_scenery_from_level);
+		secondTab.setOnClickListener(new MyOnClickListener(1));
+		tabs.add(secondTab);
+		RadioButton thirdTab = (RadioButton) findViewById(R.id.tv_scenery_from_recommend);
+		thirdTab.setVisibility(View.GONE);
 		
-		radioButton.setText(type == 1 ? "美食介绍" : (type == 2 ? "特产介绍" : ""));
-		radioButton1.setText(type == 1 ? "美食商家" : (type == 2 ? "特产商家" : ""));
+		firstTab.setText(type == 1 ? "美食介绍" : (type == 2 ? "特产介绍" : ""));
+		secondTab.setText(type == 1 ? "美食商家" : (type == 2 ? "特产商家" : ""));
 	}
 
 	private void InitImageView() {

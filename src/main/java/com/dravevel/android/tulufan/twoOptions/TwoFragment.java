@@ -104,11 +104,9 @@ public class TwoFragment extends Fragment implements AdapterView.OnItemClickList
 				// pageNo moves on only after a successful response, so a request after a failure
 				// asks for the same page again.
 				pageNo++;
-				ArrayList<HashMap<String, Object>> tempList;
-				tempList = (ArrayList<HashMap<String, Object>>) JSONUtils.getListfromJsonStr(result);
 				// Rows are appended to the list the adapter already holds; while it is still
 				// empty, the tip views are left as they are.
-				listItems.addAll(tempList);
+				listItems.addAll(JSONUtils.getListfromJsonStr(result));
 				if (listItems == null || listItems.size() < 1)// 验证是否加载出数据
 					return;// 未加载出数据，停止执行
 				llNoData.setVisibility(View.GONE);
