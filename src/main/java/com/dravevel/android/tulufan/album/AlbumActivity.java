@@ -85,7 +85,7 @@ public class AlbumActivity extends BaseActivity implements PLA_AdapterView.OnIte
 			@SuppressWarnings("unchecked")
 			@Override
 			public void returnData(String result, int totalSize) {
-				ArrayList<HashMap<String, Object>> items = (ArrayList<HashMap<String, Object>>) JSONUtils
+				ArrayList<HashMap<String, Object>> items = JSONUtils
 						.getListfromJsonStr(result);
 				// The list is replaced rather than appended, so a reload drops the earlier items.
 				// On a null or empty result the list, the tip views and the adapter stay as they were.
@@ -128,7 +128,7 @@ public class AlbumActivity extends BaseActivity implements PLA_AdapterView.OnIte
 			// always returns null.
 			HashMap<String, Object> item = listItems.get(position);
 			if (item != null) {
-				ArrayList<HashMap<String, Object>> items = (ArrayList<HashMap<String, Object>>) JSONUtils
+				ArrayList<HashMap<String, Object>> items = JSONUtils
 						.getListfromJsonStr(item.get("pics") + "");
 				String descall = "", currentUrl = "", hrefsall = "";// 描述信息
 				int size = items.size();

@@ -130,30 +130,30 @@ public class Journey_Activity extends BaseActivity implements View.OnClickListen
 		views = new ArrayList<View>();
 		
 		LayoutInflater inflater = getLayoutInflater();
-		View view1 = inflater.inflate(R.layout.recommend_for_list, null);
-		llNoData = (LinearLayout) view1
+		View listPage = inflater.inflate(R.layout.recommend_for_list, null);
+		llNoData = (LinearLayout) listPage
 				.findViewById(R.id.ll_tip_no_data);
-		llNoNetwork = (LinearLayout) view1
+		llNoNetwork = (LinearLayout) listPage
 				.findViewById(R.id.ll_tip_no_network);
-		lvJourneys = (ListView) view1.findViewById(R.id.recommend_activity_for_listview);
+		lvJourneys = (ListView) listPage.findViewById(R.id.recommend_activity_for_listview);
 		lvJourneys.setDividerHeight(15);
-		rl = (RelativeLayout) view1.findViewById(R.id.recommend_activity_for_listview_nolist_show_relativelayout);
+		rl = (RelativeLayout) listPage.findViewById(R.id.recommend_activity_for_listview_nolist_show_relativelayout);
 		
 		//  监听每条item，跳转到详情
 		lvJourneys.setOnItemClickListener(this);
 
 		
 		// 帅选
-		View view2 = inflater.inflate(R.layout.fragment_journey, null);
-		tvDay = (zTextTextBtn) view2.findViewById(R.id.journey_day);
-		tvMoney = (zTextTextBtn)view2.findViewById(R.id.journey_money);
-		tvPlace = (zTextTextBtn)view2.findViewById(R.id.journey_place);
-		tvPurpose =(zTextTextBtn)view2.findViewById(R.id.journey_purpose);
-		tvPersonNum = (zTextTextBtn) view2.findViewById(R.id.journey_person);
+		View filterPage = inflater.inflate(R.layout.fragment_journey, null);
+		tvDay = (zTextTextBtn) filterPage.findViewById(R.id.journey_day);
+		tvMoney = (zTextTextBtn)filterPage.findViewById(R.id.journey_money);
+		tvPlace = (zTextTextBtn)filterPage.findViewById(R.id.journey_place);
+		tvPurpose =(zTextTextBtn)filterPage.findViewById(R.id.journey_purpose);
+		tvPersonNum = (zTextTextBtn) filterPage.findViewById(R.id.journey_person);
 
 		
-		views.add(view1);
-		views.add(view2);
+		views.add(listPage);
+		views.add(filterPage);
 		
 		
 		mViewPager.setAdapter(new IPagerAdapter(views));
@@ -210,19 +210,19 @@ public class Journey_Activity extends BaseActivity implements View.OnClickListen
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// The start position uses the old currIndex, so currIndex must only be updated after
 			// the animation is built.
 			Animation animation = new TranslateAnimation(one * currIndex, one
-					* arg0, 0, 0);
+					* position, 0, 0);
 
-			currIndex = arg0;
+			currIndex = position;
 			animation.setFillAfter(true);// True:图片停在动画结束位置
 			animation.setDuration(300);
 			imageView.startAnimation(animation);
 
 			// 自动获取数据
-			doSomething();
+			loadCurrentPage();
 		}
 	}
 	
@@ -314,7 +314,7 @@ public class Journey_Activity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void initSceneryList(String result) {
-		sceneryList = (ArrayList<HashMap<String, Object>>) JSONUtils
+		sceneryList = JSONUtils
 				.getListfromJsonRows(result);
 		// Slot 0 always holds "不限", so row i of sceneryList lands at purpose[i + 1]. A null row
 		// gives "". Each non-null row needs a "name" value.
@@ -353,7 +353,7 @@ public class Journey_Activity extends BaseActivity implements View.OnClickListen
 					public void success(String result) {
                         Log.e(result);
 						if (checkRequestData(result)) {
-							ArrayList<HashMap<String, Object>> listvaluesnet = (ArrayList<HashMap<String, Object>>) JSONUtils
+							ArrayList<HashMap<String, Object>> listvaluesnet = JSONUtils
 									.getListfromJsonRows(result);
 							
 							// The branch depends on the page the request was sent from, not the
@@ -452,7 +452,7 @@ public class Journey_Activity extends BaseActivity implements View.OnClickListen
 		}
 	}
 	
-	public void doSomething(){
+	public void loadCurrentPage(){
 		
 		switch (currIndex) {
 		case 0:

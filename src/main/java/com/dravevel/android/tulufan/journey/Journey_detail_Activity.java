@@ -242,7 +242,7 @@ public class Journey_detail_Activity extends BaseActivity  implements RadioGroup
         if (routes != null && routes.get(day).get("journeyResources") instanceof JSONArray) {
 
             //行程list
-            ArrayList<HashMap<String,Object>> routesOfDay = (ArrayList<HashMap<String,Object>>) JSONUtils.getListfromJsonStr(routes.get(day).get("journeyResources").toString());
+            ArrayList<HashMap<String,Object>> routesOfDay = JSONUtils.getListfromJsonStr(routes.get(day).get("journeyResources").toString());
 
             if (routesOfDay != null) {
 
@@ -283,7 +283,7 @@ public class Journey_detail_Activity extends BaseActivity  implements RadioGroup
                     // A null or unparsable result leaves routes unset and shows no list.
                     Log.e(result);
 
-                    listvaluesnet = (HashMap<String, Object>) JSONUtils.getObjfromJson(result);
+                    listvaluesnet = JSONUtils.getObjfromJson(result);
 
                     if (listvaluesnet != null) {
                         routes=(ArrayList<HashMap<String, Object>>) listvaluesnet.get("journeyDays");
@@ -423,10 +423,10 @@ public class Journey_detail_Activity extends BaseActivity  implements RadioGroup
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if(adapter!=null){
-            HashMap<String,Object> temp=adapter.getItem(position);
-            if(temp!=null) {
+            HashMap<String,Object> item=adapter.getItem(position);
+            if(item!=null) {
                 // A missing dataid counts as "0", and the click is ignored.
-                String resourceid = HelpUtils.isnotNull(temp.get("dataid")) ? temp.get("dataid").toString() : "0";
+                String resourceid = HelpUtils.isnotNull(item.get("dataid")) ? item.get("dataid").toString() : "0";
                 if (!resourceid.equals("0")) {
                     UIHelper.showLoading(this);
                     // The result comes back through handler.

@@ -79,7 +79,7 @@ public class RouteListAdapter extends BaseAdapter{
             img = img.replaceAll("\\\\", "/");
             // The URL is REQUESTURL followed by the path. An empty image requests the bare base
             // URL and falls back to the error drawable. Corners are rounded with radius 10.
-            requestManager.load(new StringBuilder(String.valueOf(Constant.REQUESTURL)).append( img).toString ( ))
+            requestManager.load(Constant.REQUESTURL + img)
                     .transform(new GlideRoundTransform(mActivity,10))
                     .placeholder(R.drawable.tip_no_data_pic)
                     .error(R.drawable.tip_no_data_pic ) .into(holder.ivIcon);

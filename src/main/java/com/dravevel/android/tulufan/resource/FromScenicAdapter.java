@@ -130,9 +130,9 @@ public class FromScenicAdapter extends BaseAdapter {
 					holder.tvTypeTwoName.setText(names != null ? (names.length >= 2 ? names[1] : "未知") : "未知");
 				}
 				if (!"".equals(item.get("counts"))) {
-					String[] names = item.get("counts") != null ? item.get("counts").toString().split("\\$") : null;
-					holder.tvTypeOneNum.setText(names != null ? (names.length >= 1 ? names[0] : "0") : "0");
-					holder.tvTypeTwoNum.setText(names != null ? (names.length >= 2 ? names[1] : "0") : "0");
+					String[] counts = item.get("counts") != null ? item.get("counts").toString().split("\\$") : null;
+					holder.tvTypeOneNum.setText(counts != null ? (counts.length >= 1 ? counts[0] : "0") : "0");
+					holder.tvTypeTwoNum.setText(counts != null ? (counts.length >= 2 ? counts[1] : "0") : "0");
 				}
 			}
 		} catch (Exception e) {

@@ -110,7 +110,7 @@ public class ResourceFromAll extends Fragment implements  BListView.OnRefreshLoa
 		Map<String, String> paramsmap = new HashMap<String, String>();
 		paramsmap.put("seccode", InitMainApplication.getValbyKey("seccode"));
 		paramsmap.put("type", type);
-		paramsmap.put("recommend", "0".toString());
+		paramsmap.put("recommend", "0");
 		paramsmap.put("page", nowpage + "");
 		paramsmap.put("rows", pageSize + "");
 		
@@ -123,7 +123,7 @@ public class ResourceFromAll extends Fragment implements  BListView.OnRefreshLoa
 						ShowCountdownDialog.hideDialog();
 						if(checkRequestData(result)){
 							try {
-								ArrayList<HashMap<String, Object>> listvaluesnet = (ArrayList<HashMap<String, Object>>) JSONUtils.getListfromJsonRows(result);
+								ArrayList<HashMap<String, Object>> listvaluesnet = JSONUtils.getListfromJsonRows(result);
 								setDataForListview(listvaluesnet);
 							} catch (Exception e) {
 							}
@@ -281,7 +281,7 @@ public class ResourceFromAll extends Fragment implements  BListView.OnRefreshLoa
 	}
 
 	@Override
-	public void onsetPics(int tagposition, int itmeposition) {
+	public void onsetPics(int firstVisible, int lastVisible) {
 		
 	}
 

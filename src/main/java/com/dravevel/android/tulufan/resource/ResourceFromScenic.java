@@ -132,23 +132,23 @@ public class ResourceFromScenic extends Fragment implements BListView.OnRefreshL
 										JSONArray stype = typeobj.getJSONArray("type");
 										JSONObject stypeobj = stype.getJSONObject(0);
 										
-										JSONObject type02obj = stypeobj.getJSONObject("type_01");
+										JSONObject type01obj = stypeobj.getJSONObject("type_01");
 										
 										String types = new String() ;
 										String names = new String() ;
 										String counts = new String();
 										
-										names = type02obj.getString("name");
-										counts = type02obj.getString("count");
+										names = type01obj.getString("name");
+										counts = type01obj.getString("count");
 										int stypesize;
 										
-										JSONArray stypeArray1 = type02obj.getJSONArray("stype");
+										JSONArray stypeArray1 = type01obj.getJSONArray("stype");
 										if(stypeArray1!=null && stypeArray1.length()>=1){
 											stypesize = stypeArray1.length();
 											for(int j=0;j<stypesize;j++){
-												JSONObject stypeobj_02 = stypeArray1.getJSONObject(j);
+												JSONObject stypeobj_01 = stypeArray1.getJSONObject(j);
 												
-												types += (stypeobj_02.get("resourcelevel") + "-" + stypeobj_02.get("resourcelevelName") + "$");
+												types += (stypeobj_01.get("resourcelevel") + "-" + stypeobj_01.get("resourcelevelName") + "$");
 											}
 											// type_01's levels end in "&" in place of the trailing
 											// "$", giving for example "1-A$2-B&". If type_01 has
@@ -157,19 +157,19 @@ public class ResourceFromScenic extends Fragment implements BListView.OnRefreshL
 											types = types.substring(0, types.length()-1) + "&";
 										}
 										
-										JSONObject type01obj = stypeobj.getJSONObject("type_02");
+										JSONObject type02obj = stypeobj.getJSONObject("type_02");
 										// names and counts join the type_01 and type_02 values
 										// with "$", for example counts "4$0"; onItemClick compares
 										// counts against "0$0".
-										names += ("$" + type01obj.getString("name") );
-										counts +=  ("$" + type01obj.getString("count"));
-										JSONArray stypeArray2 = type01obj.getJSONArray("stype");
+										names += ("$" + type02obj.getString("name") );
+										counts +=  ("$" + type02obj.getString("count"));
+										JSONArray stypeArray2 = type02obj.getJSONArray("stype");
 										if(stypeArray2!=null && stypeArray2.length()>=1){
 											stypesize = stypeArray2.length();
 											for(int j=0;j<stypesize;j++){
-												JSONObject stypeobj_01 = stypeArray2.getJSONObject(j);
+												JSONObject stypeobj_02 = stypeArray2.getJSONObject(j);
 												
-												types += (stypeobj_01.get("resourcelevel") + "-" + stypeobj_01.get("resourcelevelName") + "$");
+												types += (stypeobj_02.get("resourcelevel") + "-" + stypeobj_02.get("resourcelevelName") + "$");
 											}
 										}
 										
@@ -254,7 +254,6 @@ public class ResourceFromScenic extends Fragment implements BListView.OnRefreshL
 	 * other case returns true.
 	 */
 	protected boolean checkRequestData(String result) {
-		boolean ok = false;
 		try {
 			
 			//判断是否执行刷新操作以及是否无网络连接
@@ -281,7 +280,7 @@ public class ResourceFromScenic extends Fragment implements BListView.OnRefreshL
 					});
 					ShowCountdownDialog.hideDialog();
 					
-					return ok ;
+					return false ;
 				}else if(result.equals("3")){
 					flToTop.setVisibility(View.GONE);
 					rl.setVisibility(View.VISIBLE);
@@ -294,7 +293,7 @@ public class ResourceFromScenic extends Fragment implements BListView.OnRefreshL
 					});
 					ShowCountdownDialog.hideDialog();
 					
-					return ok ;
+					return false ;
 				}
 			}
 		} catch (Exception e) {
@@ -304,7 +303,7 @@ public class ResourceFromScenic extends Fragment implements BListView.OnRefreshL
 
 
 	@Override
-	public void onsetPics(int tagposition, int itmeposition) {
+	public void onsetPics(int firstVisible, int lastVisible) {
 		
 	}
 	@Override

@@ -143,8 +143,8 @@ public class ResourceFromTown extends Fragment {
 														// A new list is made for each country, so countries
 														// do not share sub-type lists.
 														stypes01 = new ArrayList<SType>();
-														int l01 = stype01Array.length();
-														for (int k = 0; k < l01; k++) {
+														int stype01size = stype01Array.length();
+														for (int k = 0; k < stype01size; k++) {
 															if (HelpUtils.isnotNull(stype01Array.get(k))) {
 																stype01Obj = stype01Array.getJSONObject(k);
 																SType stype = new SType();
@@ -162,8 +162,8 @@ public class ResourceFromTown extends Fragment {
 													if (HelpUtils.isnotNull(type02obj.get("stype"))) {
 														stype02Array = type02obj.getJSONArray("stype");
 														stypes02 = new ArrayList<SType>();
-														int l02 = stype02Array.length();
-														for (int k = 0; k < l02; k++) {
+														int stype02size = stype02Array.length();
+														for (int k = 0; k < stype02size; k++) {
 															if (HelpUtils.isnotNull(stype02Array.get(k))) {
 																stype02Obj = stype02Array.getJSONObject(k);
 																SType stype = new SType();
@@ -198,7 +198,7 @@ public class ResourceFromTown extends Fragment {
 		paramsmap.put("seccode", Constant.SECCODE);
 		paramsmap.put("typeid", type);
 
-		new AsynPost(url, paramsmap, 1L, complete).execute(new Integer[0]);
+		new AsynPost(url, paramsmap, 1L, complete).execute();
 	}
 
 	private void addData() {

@@ -109,18 +109,18 @@ public class Resource_Activity_adapter extends BaseAdapter {
                     .error(R.drawable.tip_no_data_pic)
                     .into(holder.ivPicture);
 
-            String str = "";
+            String tags = "";
             if (HelpUtils.isnotNull(maps.get("tags"))) {
-                str = maps.get("tags").toString();
+                tags = maps.get("tags").toString();
             }
-            if (HelpUtils.isnotNull(str)) {
+            if (HelpUtils.isnotNull(tags)) {
                 holder.tvTag1.setVisibility(View.VISIBLE);
                 // Only the first comma-separated tag is shown, so "a,b,c" shows "a".
-                if (str.contains(",")) {
-                    String[] arr = str.split(",");
+                if (tags.contains(",")) {
+                    String[] arr = tags.split(",");
                     holder.tvTag1.setText(arr[0]);
                 } else {
-                    holder.tvTag1.setText(str);
+                    holder.tvTag1.setText(tags);
                 }
             } else {
                 holder.tvTag1.setVisibility(View.GONE);

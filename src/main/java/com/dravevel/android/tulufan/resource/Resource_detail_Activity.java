@@ -112,20 +112,18 @@ public class Resource_detail_Activity extends BaseActivity {
         PhoneUtils.getLoading(null, 0, null).show();
 
 
-        String[] imagess = {};
+        String[] images = {};
         final List<String> listtolook=new ArrayList<String>();
         String picsall=(String)InitMainApplication.getTmpMap("yb_picsdata");//获得图片组合
         // A stored image list of five characters or fewer is not parsed, and the default image is
         // used instead.
         if(picsall!=null&&!picsall.equals("")&&picsall.length()>5){
-            String picsurls=picsall.toString();
-
             JSONArray ja = null;
             try {
-                ja = new JSONArray(picsurls);
+                ja = new JSONArray(picsall);
                 if (ja.length() > 0) {
-                    imagess = new String[ja.length()];
-                    String [] imagessbig = new String[ja.length()];
+                    images = new String[ja.length()];
+                    String [] imagesbig = new String[ja.length()];
                     for (int i = 0; i < ja.length(); i++) {
                         JSONObject jsonobj = new JSONObject(ja.get(i)
                                 .toString());
@@ -134,30 +132,30 @@ public class Resource_detail_Activity extends BaseActivity {
                             // is kept as imageUrl for sharing.
                             imageUrl=Constant.REQUESTURL+jsonobj.getString("smallUrl").replace("\\", "/");
                         }
-                        imagess[i] = Constant.REQUESTURL+jsonobj.getString("smallUrl").replace("\\", "/");
-                        imagessbig[i] =Constant.REQUESTURL+jsonobj.getString("url").replace("\\", "/");
+                        images[i] = Constant.REQUESTURL+jsonobj.getString("smallUrl").replace("\\", "/");
+                        imagesbig[i] =Constant.REQUESTURL+jsonobj.getString("url").replace("\\", "/");
                     }
 
                 }
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
 
         }
 
         // 默认图片
-        if (imagess.length <= 0) {
+        if (images.length <= 0) {
 
-            imagess = new String[]{Constant.REQUESTURL+InitMainApplication.getTmpMap("yb_picsdatadefault")};
+            images = new String[]{Constant.REQUESTURL+InitMainApplication.getTmpMap("yb_picsdatadefault")};
         }
 
         // A tap opens the viewer with listtolook. That list stays empty until the detail response
         // adds the full-size pics.
-        PhoneUtils.setImagesPageView(ppvImages, imagess, false, true, 0, 0, 0,
+        PhoneUtils.setImagesPageView(ppvImages, images, false, true, 0, 0, 0,
                 0, 10,0, new ViewpageLookfunClickinterface() {
 
             @Override
-            public void returnclick(int postion) {
+            public void returnclick(int position) {
                 // 正常点击事件
 
                 if(HelpUtils.cansinglefun()){
@@ -169,16 +167,16 @@ public class Resource_detail_Activity extends BaseActivity {
                     });
 
                     PhoneUtils.openOfLookMulpics(Resource_detail_Activity.this, listtolook, handler, false,
-                            true, true, 4, postion);
+                            true, true, 4, position);
                 }
 
             }
         }, 158);
 
-        // At this point imagess always holds at least one entry because of the default above. The
+        // At this point images always holds at least one entry because of the default above. The
         // share picture path is derived from the first entry after 3000 ms.
-        if (imagess.length > 0) {
-            final String imagepath = imagess[0];
+        if (images.length > 0) {
+            final String imagepath = images[0];
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -224,8 +222,8 @@ public class Resource_detail_Activity extends BaseActivity {
                                         }
 
                                     }
-                                } catch (JSONException e1) {
-                                    e1.printStackTrace();
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
                                 }
                             }
 
@@ -259,28 +257,28 @@ public class Resource_detail_Activity extends BaseActivity {
                                 setZTitle("" + jo.get("name"));
                             }
 
-                            String decorations = "暂无更多详情";
+                            String info = "暂无更多详情";
                             if (HelpUtils.isnotNull(jo.opt("info"))) {
-                                decorations = "" + jo.get("info");
+                                info = "" + jo.get("info");
                             }
 
                             // pageOfcontent must be set before setDescHtml, which returns early
                             // when the content is empty.
-                            pageOfcontent = decorations;
+                            pageOfcontent = info;
                             setDescHtml();
                             HelpUtils.setWebfromContent(wvDesc, pageOfcontent);
 
 
-                            String loocount = "0";
+                            String lookcount = "0";
                             String zcount = "0";
                             if (HelpUtils.isnotNull(jo.opt("views"))) {
-                                loocount = jo.get("views") + "";
+                                lookcount = jo.get("views") + "";
                             }
                             if (HelpUtils.isnotNull(jo.opt("praise"))) {
                                 zcount = jo.get("praise") + "";
                             }
 
-                            cblook.setText("查看(" + loocount + ")");
+                            cblook.setText("查看(" + lookcount + ")");
                             // A zero count shows the plain label, and 5 shows "赞（5）". praise must
                             // be integer text for parseInt.
                             cbzhan.setText(zcount.equals("0") ? "赞" : "赞（" + zcount
@@ -293,11 +291,11 @@ public class Resource_detail_Activity extends BaseActivity {
                                 // Old labels are removed before adding new ones, so loading twice
                                 // does not duplicate them.
                                 llLabel.removeAllViews();
-                                String[] tasall = jo.get("tags").toString()
+                                String[] tags = jo.get("tags").toString()
                                         .split(",");
-                                int alllcount = 1;
-                                if (tasall.length > 0) {
-                                    alllcount = tasall.length;
+                                int tagCount = 1;
+                                if (tags.length > 0) {
+                                    tagCount = tags.length;
                                 }
 
                                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -305,7 +303,7 @@ public class Resource_detail_Activity extends BaseActivity {
                                         LinearLayout.LayoutParams.WRAP_CONTENT);
                                 // Margins and padding are in pixels, and the text size is in sp.
                                 lp.setMargins(8, 0, 0, 8);
-                                for (int i = 0; i < alllcount; i++) {
+                                for (int i = 0; i < tagCount; i++) {
                                     TextView newtv = new TextView(
                                             InitMainApplication.RUNNINGContext);
                                     newtv.setBackgroundResource(R.drawable.fround_rect);
@@ -315,7 +313,7 @@ public class Resource_detail_Activity extends BaseActivity {
                                     newtv.setTextSize(12f);
                                     newtv.setTextColor(getResources().getColor(
                                             R.color.white));
-                                    newtv.setText("" + tasall[i]);
+                                    newtv.setText("" + tags[i]);
                                     llLabel.addView(newtv);
                                 }
                             }
@@ -357,12 +355,12 @@ public class Resource_detail_Activity extends BaseActivity {
                 // address does nothing.
                 if (resourceDetail != null) {
                     String lat = resourceDetail.get("y") + "";
-                    String lnt = resourceDetail.get("x") + "";
+                    String lng = resourceDetail.get("x") + "";
                     if (HelpUtils.isnotNull(lat)
-                            && HelpUtils.isnotNull(lnt)) {
+                            && HelpUtils.isnotNull(lng)) {
 
                         UIHelper.href2Map(this, lat + ","
-                                + lnt, title);
+                                + lng, title);
                     } else {
                         ShowToast.showText("暂无详细位置信息!");
                     }

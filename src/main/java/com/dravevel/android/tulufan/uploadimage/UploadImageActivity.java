@@ -148,21 +148,21 @@ public class UploadImageActivity extends BaseActivity {
 	private void checkAndCommit() {
 		strTitle = etTitle.getText().toString().trim();
 		if (HelpUtils.isnotNull(strTitle) && HelpUtils.isnotNull(strScenery) && HelpUtils.isnotNull(imageUrls)) {
-			String[] tempSplit = imageUrls.split(",");
-			int size = tempSplit.length;
+			String[] paths = imageUrls.split(",");
+			int size = paths.length;
 			// Each file is uploaded by its own request; the returned server addresses are
 			// collected here, starting empty on every submit.
 			netImageUrls = "";
 			for (int i = 0; i < size; i++) {
-				File file = HelpUtils.getFileformpathandsave(tempSplit[i]);
+				File file = HelpUtils.getFileformpathandsave(paths[i]);
 				RequestData.upload(UploadImageActivity.this, i, file, new RequestData.RequestInterface() {
 
 					@Override
 					public void returnData(String result) {
 						try {
 							JSONObject json = new JSONObject(result);
-							String isOk = json.getString("msg");
-							if (HelpUtils.isnotNull(isOk)) {
+							String msg = json.getString("msg");
+							if (HelpUtils.isnotNull(msg)) {
 								// The first address is stored as is and each later one is joined
 								// with "&url=", so three files give "a&url=b&url=c", read by the
 								// bind URL as repeated url parameters.
