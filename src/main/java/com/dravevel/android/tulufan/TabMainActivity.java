@@ -77,19 +77,19 @@ public class TabMainActivity extends TabActivity implements TabHost.OnTabChangeL
 		tabHost = getTabHost();
 		Bundle bundle = new Bundle();
 		// Add order sets the indexes 0 to 4 passed to setCurrentTab.
-		settingTab(this, tabHost, bundle, new MainActivity(), ("TAB01"));
+		settingTab(this, tabHost, bundle, new MainActivity(), "TAB01");
 		
 		bundle = new Bundle();
 		bundle.putString("title", "专题");
 		bundle.putString("channel", "tlfzt");
 		bundle.putInt("type",4);
-		settingTab(this, tabHost, bundle, new ArticleListActivity(), ("TAB02"));
+		settingTab(this, tabHost, bundle, new ArticleListActivity(), "TAB02");
 		
-		settingTab(this, tabHost, new Bundle(), new NearActivity(), ("TAB03"));
+		settingTab(this, tabHost, new Bundle(), new NearActivity(), "TAB03");
 		
-		settingTab(this, tabHost, new Bundle(), new Journey_Activity(), ("TAB04"));
+		settingTab(this, tabHost, new Bundle(), new Journey_Activity(), "TAB04");
 		
-		settingTab(this, tabHost, new Bundle(), new More_Activity(), ("TAB05"));
+		settingTab(this, tabHost, new Bundle(), new More_Activity(), "TAB05");
 	}
 
 	private void settingTab(Context context, TabHost tabHost, Bundle bundle,

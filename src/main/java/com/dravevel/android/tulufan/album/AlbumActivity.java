@@ -82,7 +82,6 @@ public class AlbumActivity extends BaseActivity implements PLA_AdapterView.OnIte
 				}
 			}
 
-			@SuppressWarnings("unchecked")
 			@Override
 			public void returnData(String result, int totalSize) {
 				ArrayList<HashMap<String, Object>> items = JSONUtils

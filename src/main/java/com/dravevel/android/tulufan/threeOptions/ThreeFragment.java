@@ -213,7 +213,6 @@ public class ThreeFragment extends Fragment implements AdapterView.OnItemClickLi
 
 					}
 
-					@SuppressWarnings("unchecked")
 					@Override
 					public void returnData(String result, int totalSize) {
 						isLoading = false;
