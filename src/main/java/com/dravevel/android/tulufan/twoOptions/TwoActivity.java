@@ -169,17 +169,17 @@ public class TwoActivity extends BaseActivityFragmentBase implements OnClickList
 
 	private void InitTextView() {
 		
-		RadioButton firstTab = (RadioButton) findViewById(R.id.tv_scenery_from_all);
-		firstTab.setOnClickListener(new MyOnClickListener(0));
-		tabs.add(firstTab);
-		RadioButton secondTab = (RadioButton) findViewById(R.id.tv_scenery_from_level);
-		secondTab.setOnClickListener(new MyOnClickListener(1));
-		tabs.add(secondTab);
-		RadioButton thirdTab = (RadioButton) findViewById(R.id.tv_scenery_from_recommend);
-		thirdTab.setVisibility(View.GONE);
+		RadioButton tvOne = (RadioButton) findViewById(R.id.tv_scenery_from_all);
+		tvOne.setOnClickListener(new MyOnClickListener(0));
+		tabs.add(tvOne);
+		RadioButton tvTwo = (RadioButton) findViewById(R.id.tv_scenery_from_level);
+		tvTwo.setOnClickListener(new MyOnClickListener(1));
+		tabs.add(tvTwo);
+		RadioButton tvThree = (RadioButton) findViewById(R.id.tv_scenery_from_recommend);
+		tvThree.setVisibility(View.GONE);
 		
-		firstTab.setText(type == 1 ? "美食介绍" : (type == 2 ? "特产介绍" : ""));
-		secondTab.setText(type == 1 ? "美食商家" : (type == 2 ? "特产商家" : ""));
+		tvOne.setText(type == 1 ? "美食介绍" : (type == 2 ? "特产介绍" : ""));
+		tvTwo.setText(type == 1 ? "美食商家" : (type == 2 ? "特产商家" : ""));
 	}
 
 	private void InitImageView() {
